@@ -1,0 +1,6 @@
+package ptv.lib.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StringUtils {}
