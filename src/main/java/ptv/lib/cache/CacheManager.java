@@ -303,14 +303,14 @@ public final class CacheManager{
 				endIndex = tableString.indexOf(',', endIndex);
 				if(endIndex==-1)
 				{
-					String entry = tableString.substring(startIndex);
+					String entry = tableString.substring(startIndex).trim();
 					String key = entry.substring(0, entry.indexOf('='));
 					String dataProperties = entry.substring(entry.indexOf('=')+1);
 					DataProperties properties = parseDataProperties(dataProperties);
 					mCacheMetaData.put(key, properties);
 					break;
 				}
-				String entry = tableString.substring(startIndex, endIndex);
+				String entry = tableString.substring(startIndex, endIndex).trim();
 				String key = entry.substring(0, entry.indexOf('='));
 				String dataProperties = entry.substring(entry.indexOf('=')+1);
 				DataProperties properties = parseDataProperties(dataProperties);

@@ -1,0 +1,47 @@
+package ptv.lib;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in server on 127.0.0.1: answers each path with the body set in replies and keeps the
+ * last request.
+ */
+public class LocalServer {
+	public final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+	public volatile int hits;
+	public volatile String method;
+	public volatile String body;
+	public volatile Headers headers;
+	private final HttpServer mServer;
+
+	public LocalServer() throws IOException {
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.createContext("/", exchange -> {
+			method = exchange.getRequestMethod();
+			headers = exchange.getRequestHeaders();
+			body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			hits++;
+			byte[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(reply);
+			os.close();
+		});
+		mServer.start();
+	}
+
+	public String url(String path) {
+		return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+}

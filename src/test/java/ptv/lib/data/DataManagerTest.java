@@ -1,0 +1,66 @@
+package ptv.lib.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ptv.lib.LocalServer;
+import ptv.lib.network.NetworkStateReceiver;
+import ptv.lib.network.Response;
+import ptv.lib.utils.AsyncHandler;
+import ptv.lib.utils.CommonUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+
+	@Test
+	public void postSendsParamsAndHeadersAndAnswersWithoutUrl() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkStateReceiver.getInstance(app);
+		DataManager dm = DataManagerUtils.getDataManager(app);
+		LocalServer server = new LocalServer();
+		server.replies.put("/login", "done");
+		Hashtable params = new Hashtable();
+		CommonUtils.addInParams(params, "headers", "X-Client", "test");
+		CommonUtils.addInParams(params, "params", "Email", "a b@example.org");
+		CommonUtils.addInParams(params, "params", "DeviceId", "7");
+		final BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+		AsyncHandler handler = new AsyncHandler(this) {
+			@Override
+			public void handleMessage(int what, Response response) {
+				replies.add(response);
+			}
+		};
+		try {
+			dm.post(handler, 5, server.url("/login"), params, -1);
+			Response response = replies.poll(5, TimeUnit.SECONDS);
+			assertEquals(14, response.getStatusCode());
+			assertEquals("done", new String((byte[]) response.getData(), "UTF-8"));
+			assertEquals("POST", server.method);
+			assertEquals("test", server.headers.getFirst("X-Client"));
+			assertEquals(new HashSet<String>(Arrays.asList("Email=a+b%40example.org", "DeviceId=7")),
+					new HashSet<String>(Arrays.asList(server.body.split("&"))));
+
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			dm.post(handler, 5, server.url("/login"), params, -1);
+			assertEquals(1001, replies.poll(5, TimeUnit.SECONDS).getStatusCode());
+			assertEquals(1, server.hits);
+		} finally {
+			server.stop();
+		}
+	}
+}
