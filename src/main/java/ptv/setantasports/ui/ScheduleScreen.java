@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import ptv.customcontrols.customswitch.Switch;
+import android.widget.Switch;
 import ptv.customcontrols.mediaplayer.VideoLinks;
 import ptv.customcontrols.submenu.SubHeader;
 import ptv.customcontrols.submenu.SubItemTouchListener;
@@ -88,7 +88,6 @@ public class ScheduleScreen extends Fragment implements IScreen,
 	private static final int DOWNLOAD_EVENT_ID = 7676;
 	private int viewType = VIEW_ALL_EVENTS;
 	private EPGItem mselectedEPGitem, epgItemSelected;
-	private BroadcastReceiver mSubscribedBroadcast;
 
 	public static ScheduleScreen getScheduleScreen() {
 		return new ScheduleScreen();

@@ -92,7 +92,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 	private void createAnalyticsObject()
 	{
 		
-		  AppConfig.OMNI_CONFIG_MAP = new HashMap<String,String>();
+		  AppConfig.OMNI_CONFIG_MAP = new HashMap<String,Object>();
 		  
 			AppConfig.OMNI_CONFIG_MAP.put("pg_app_tracking_resort_suite_id", "YOUR_REPORT_SUITE_ID");
 
@@ -107,7 +107,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 			AppConfig.OMNI_CONFIG_MAP.put("pg_app_tracking_lifecycle_session_timeout", "300");
 			AppConfig.OMNI_CONFIG_MAP.put("pg_app_tracking_use_ssl", "false");
 		  
-		  AppConfig.GOOG_CONFIG_MAP = new HashMap<String,String>();
+		  AppConfig.GOOG_CONFIG_MAP = new HashMap<String,Object>();
 		  AppConfig.GOOG_CONFIG_MAP.put("trackerid", AppConfig.appLocale.googTrackingId);
 		  AppConfig.GOOG_CONFIG_MAP.put("appname", getString(ptv.lib.R.string.app_name));
 		  AppConfig.GOOG_CONFIG_MAP.put("appversion", Utils.getAppVersion(SplashScreen.this));
