@@ -1,0 +1,49 @@
+package ptv.setantasports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ptv.AppStart;
+import ptv.setantasports.as.R;
+import ptv.setantasports.config.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void phoneStartOpensHomeWithLivePage() throws Exception {
+		Activity home = AppStart.start(false);
+		assertTrue(home instanceof PHHomeScreen);
+		assertFalse(AppConfig.sportsCategories.isEmpty());
+		assertFalse(AppConfig.appLocale.isGeoblocked);
+		assertTrue(((ListView) home.findViewById(R.id.listview_live)).getCount() > 0);
+	}
+
+	@Test
+	public void tabletStartOpensTabletHome() throws Exception {
+		Activity home = AppStart.start(true);
+		assertTrue(home instanceof TBHomeScreen);
+		assertTrue(home.findViewById(R.id.adBar1).isShown());
+		assertTrue(((ListView) home.findViewById(R.id.live_list)).getCount() > 0);
+	}
+
+	@Test
+	public void downloadErrorStillOpensHome() throws Exception {
+		AppStart.feeds();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertEquals(PHHomeScreen.class, AppStart.start(false).getClass());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}
