@@ -93,6 +93,7 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 				if(mMediaPlayer == null){
 					mMediaPlayer = new MediaPlayer();
 			    }
+				mMediaPlayer.reset();
 				mMediaPlayer.setOnErrorListener(AudioStreamingService.this);
 				Log.d("AudioStreamingService",
 						"AudioStreamingService " + liveAudioPath);

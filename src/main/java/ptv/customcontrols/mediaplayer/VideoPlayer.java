@@ -240,14 +240,14 @@ public class VideoPlayer extends LinearLayout {
 		mMediaController = new MediaController(mContext, true);
 		mMediaController.setClickable(true);
 		mMediaController.setOnTouchListener(gestureListener);
-		// Every touch on the video view is passed to onDoubleTap, not only double taps. Returning
-		// false lets VideoView keep its own touch handling.
+		// Touches on the video view go to the gesture detector, which passes double taps to
+		// onDoubleTap. Returning false lets VideoView keep its own touch handling.
 		mVideoView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(mVideoView != null && mVideoView.getVisibility() == View.VISIBLE) {
 					if(mDoubleTapListener != null) {
-						mDoubleTapListener.onDoubleTap(event);
+						gestureDetector.onTouchEvent(event);
 					}
 				}
 				return false;

@@ -416,9 +416,10 @@ public class SubHeader extends LinearLayout {
                 }
 
                 // Text colour is reset only when a highlight colour exists, since only then was it
-                // changed.
+                // changed. It goes back to the item's own colour, as settextproperties gave it.
                 if (highlighttextcolor != -1) {
-                    subtxt.setTextColor(attrtextcolor);
+                    String textColor = mSubitemList.get(i).getmTextColor();
+                    subtxt.setTextColor(textColor != null && textColor.trim().length() > 0 ? Integer.parseInt(textColor) : attrtextcolor);
                 }
             }
         }

@@ -358,6 +358,7 @@ public class PHHomeScreen extends FragmentActivity
 				break;
 			}
 			
+			((IScreen) mFragmentList.get(mPager.getCurrentItem())).deinitializeReceivers();
 			mPager.setCurrentItem(index, false);
 			
 			//refresh UI

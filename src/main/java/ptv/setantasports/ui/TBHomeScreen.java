@@ -190,6 +190,7 @@ public class TBHomeScreen extends FragmentActivity implements IScreen,
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				logPagesView(0);
 				IScreen item = (IScreen) mFragmentList.get(0);
 				item.refreshUI(false);
 				item.initializeReceivers();
@@ -288,6 +289,7 @@ public class TBHomeScreen extends FragmentActivity implements IScreen,
 				IScreen is = (IScreen) mFragmentList.get(curindex);
 				is.deinitializeReceivers();
 			} else {
+				((IScreen) mFragmentList.get(mPager.getCurrentItem())).deinitializeReceivers();
 				// false switches pages without the scroll animation.
 				mPager.setCurrentItem(index, false);
 				IScreen item = (IScreen) mFragmentList.get(index);

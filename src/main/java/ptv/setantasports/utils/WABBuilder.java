@@ -196,15 +196,15 @@ public class WABBuilder {
                             }
                         }
 
-                        if (mEvent == null) {
+                        if (mEvent == null && !response.isError()) {
                             response.setError(true);
-                            response.setData(mContext.getString(R.string.data_unavailable));
+                            response.setStatusMsg(mContext.getString(R.string.data_unavailable));
                         }
 
 
                     } else {
                         response.setError(true);
-                        response.setData(mContext.getString(R.string.data_unavailable));
+                        response.setStatusMsg(mContext.getString(R.string.data_unavailable));
 
                     }
                     if (response.isError()) {

@@ -9,7 +9,6 @@ import ptv.lib.network.Response;
 import ptv.lib.utils.AsyncHandler;
 import ptv.lib.utils.LocalStore;
 import ptv.lib.utils.StringUtil;
-import ptv.setantasports.subscription.SubscriptionGlobal;
 import ptv.setantasports.subscription.SubscriptionManager;
 import ptv.setantasports.subscription.SubscriptionUtils;
 
@@ -118,7 +117,7 @@ public class SubscriptionService extends Service {
 				&& !StringUtil.isEmpty(mSubsId)
 				&& !StringUtil.isEmpty(mRegisterReceipt)
 				&& !StringUtil.isEmpty(mUserName)
-				&& !StringUtil.isEmpty(SubscriptionGlobal.passWord)) {
+				&& !StringUtil.isEmpty(mPassword)) {
 			SubscriptionManager subsManager = new SubscriptionManager(
 					getApplicationContext(), asyncHandlerObj, mAppId, mAppVer,
 					mDevId, mDevType);

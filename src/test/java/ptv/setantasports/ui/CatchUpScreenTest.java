@@ -1,0 +1,77 @@
+package ptv.setantasports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import ptv.AppStart;
+import ptv.customcontrols.mediaplayer.VideoLinks;
+import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
+import ptv.setantasports.as.R;
+import ptv.setantasports.config.AppConfig;
+import ptv.setantasports.subscription.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpScreenTest {
+
+	@Test
+	public void phoneSportChangeRefillsGridsAndTapPlaysOnlyAfterLogIn() throws Exception {
+		Activity home = AppStart.start(false);
+		home.findViewById(R.id.commonFooter).findViewById(R.id.catchup).performClick();
+		View replays = home.findViewById(R.id.catchup_pager);
+		AppStart.settle(5000, () -> text(replays).startsWith("Super League"));
+
+		// the strip's item id is the sport's index: 0 All, 1 Football, 2 Rugby, 3 Tennis
+		home.findViewById(R.id.subheader_sprts).findViewById(2).performClick();
+		AppStart.settle(5000, () -> text(replays).startsWith("Pro Rugby Championship"));
+		assertTrue(AppStart.feeds().requests().contains(
+				"http://as.feedhost.example/feeds/catchup.json/locale/AS/sport/3/device/mobile/type/all"));
+		assertTrue(text(home.findViewById(R.id.highlights_pager)).startsWith("Pro Rugby Championship | Round 4"));
+		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Rugby")));
+
+		GridView tiles = (GridView) replays.findViewById(R.id.gridView1);
+		AppConfig.appLocale.isGeoblocked = true;
+		try {
+			tiles.performItemClick(null, 1, 1);
+		} finally {
+			AppConfig.appLocale.isGeoblocked = false;
+		}
+		assertEquals("Geoblocked", ShadowToast.getTextOfLatestToast());
+
+		tiles.performItemClick(null, 1, 1);
+		Dialog logIn = ShadowDialog.getLatestDialog();
+		assertTrue(logIn.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Sevens Series")));
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			logIn.dismiss();
+			AppStart.settle(2000, () -> shadowOf(home).peekNextStartedActivity() != null);
+			Intent play = shadowOf(home).getNextStartedActivity();
+			assertEquals(VideoPlayerFullScreen.class.getName(), play.getComponent().getClassName());
+			VideoLinks links = play.getExtras().getParcelable("Links");
+			assertEquals("hi", links.getVideoKey());
+			assertTrue(links.get("hi").endsWith("/v109/hi.mp4"));
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
+	}
+
+	private static String text(View view) {
+		return AppStart.texts(view, new StringBuilder()).toString();
+	}
+}

@@ -1,0 +1,76 @@
+package ptv.setantasports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import ptv.AppStart;
+import ptv.customcontrols.mediaplayer.VideoLinks;
+import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
+import ptv.setantasports.as.R;
+import ptv.setantasports.subscription.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompsScreenTest {
+
+	@Test
+	public void phoneListFiltersBySport() throws Exception {
+		Activity home = AppStart.start(false);
+		home.findViewById(R.id.commonFooter).findViewById(R.id.comps).performClick();
+		ListView list = (ListView) home.findViewById(R.id.comps_list);
+		AppStart.settle(5000, () -> list.getAdapter() != null);
+		assertEquals(7, list.getAdapter().getCount());
+
+		// the strip's item id is the sport's index: 0 All, 1 Football, 2 Rugby, 3 Tennis
+		home.findViewById(R.id.subheader_comps).findViewById(2).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Pro Rugby Championship", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cmps_txt)).getText());
+		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Rugby")));
+	}
+
+	@Test
+	public void tabletDetailShowsSectionsAndPlaysAfterLogIn() throws Exception {
+		Activity home = AppStart.start(true);
+		home.findViewById(R.id.tabHeader).findViewById(R.id.comps).performClick();
+		GridView comps = (GridView) home.findViewById(R.id.comp_gridview);
+		AppStart.settle(5000, () -> comps.getAdapter() != null);
+		// Masters Tour: one highlight, no live programme, no replay
+		comps.performItemClick(null, 6, 6);
+		TextView noLive = (TextView) home.findViewById(R.id.live_pager_err);
+		AppStart.settle(5000, () -> noLive.isShown());
+		assertEquals(home.getString(R.string.data_unavailable), noLive.getText().toString());
+		assertTrue(home.findViewById(R.id.catchup_pager_err).isShown());
+		assertTrue(AppStart.feeds().requests().toString().contains("/islive/true/league/mt"));
+
+		GridView highlights = (GridView) home.findViewById(R.id.highlights_pager).findViewById(R.id.gridView1);
+		highlights.performItemClick(null, 0, 0);
+		Dialog logIn = ShadowDialog.getLatestDialog();
+		assertTrue(logIn.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			logIn.dismiss();
+			AppStart.settle(2000, () -> shadowOf(home).peekNextStartedActivity() != null);
+			Intent play = shadowOf(home).getNextStartedActivity();
+			assertEquals(VideoPlayerFullScreen.class.getName(), play.getComponent().getClassName());
+			VideoLinks links = play.getExtras().getParcelable("Links");
+			assertTrue(links.get("hi").endsWith("/v110/hi.mp4"));
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package ptv.setantasports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ptv.AppStart;
+import ptv.customcontrols.mediaplayer.VideoPlayer;
+import ptv.setantasports.as.R;
+import ptv.setantasports.subscription.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveScreenTest {
+
+	@After
+	public void logOut() {
+		Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+	}
+
+	@Test
+	public void tabletLivePageShowsProgrammesAndRefreshesEveryMinute() throws Exception {
+		Activity home = AppStart.start(true);
+		TextView title = (TextView) home.findViewById(R.id.ls_title);
+		assertEquals("Harbour City v River United", title.getText().toString());
+		assertTrue(home.findViewById(R.id.login_btn).isShown());
+		ListView list = (ListView) home.findViewById(R.id.live_list);
+		assertEquals(3, list.getCount());
+		AppStart.screenshot(home, "live_tablet");
+		home.findViewById(R.id.ls_all).performClick();
+		assertEquals(6, list.getCount());
+
+		title.setText("");
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		AppStart.settle(5000, () -> title.length() > 0);
+		assertEquals("Harbour City v River United", title.getText().toString());
+	}
+
+	@Test
+	public void phoneWatchNowAsksForLogInThenPlaysTheEventStreamFullScreen() throws Exception {
+		Activity home = AppStart.start(false);
+		assertEquals("Super League", ((TextView) home.findViewById(R.id.ls_hs_title)).getText().toString());
+		home.findViewById(R.id.ls_hs_status).performClick();
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertNotNull(login.findViewById(R.id.subs_login));
+		login.dismiss();
+		AppStart.settle(500, () -> false);
+
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		home.findViewById(R.id.ls_hs_status).performClick();
+		Intent[] next = new Intent[1];
+		AppStart.settle(15000, () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		Activity player = AppStart.open(next[0]);
+		VideoView video = (VideoView) player.findViewById(R.id.videoView);
+		assertEquals("http://as.streamco.example/stream/live/5001/iphone.m3u8", shadowOf(video).getVideoURIString());
+		AppStart.screenshot(player, "live_phone_player");
+	}
+
+	@Test
+	public void unreadableEventDocumentToastsDataUnavailable() throws Exception {
+		Activity home = AppStart.start(false);
+		HttpServer wab = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		wab.createContext("/", ex -> {
+			byte[] body = (ex.getRequestURI().getPath().startsWith("/fragment/")
+					? "http://as.streamco.example/event/doc.xml" : "<html>maintenance</html>").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		wab.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(wab.getAddress().getPort()));
+		try {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+			ListView list = (ListView) home.findViewById(R.id.listview_live);
+			list.performItemClick(list.getChildAt(1), 1, 0);
+			AppStart.settle(10000, () -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(home.getString(R.string.data_unavailable), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			wab.stop(0);
+		}
+	}
+
+	@Test
+	public void doubleTapOnTabletPlayerSwitchesToFullScreen() throws Exception {
+		Activity home = AppStart.start(true);
+		VideoPlayer player = (VideoPlayer) home.findViewById(R.id.videoplayer);
+		View video = home.findViewById(R.id.videoView);
+		video.setVisibility(View.VISIBLE);
+		long t = SystemClock.uptimeMillis();
+		tap(video, t);
+		assertEquals(1, player.getScreenMode());
+		tap(video, t + 100);
+		assertEquals(1000, player.getScreenMode());
+	}
+
+	private static void tap(View view, long time) {
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+}
