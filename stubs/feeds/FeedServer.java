@@ -188,7 +188,7 @@ public class FeedServer {
 
 	/**
 	 * With days: programmes of that many days from today (even those over) and dateDetails; without:
-	 * those not over that start within two days. islive/true keeps live ones; league keeps one league.
+	 * those not over that start today or tomorrow. islive/true keeps live ones; league keeps one league.
 	 */
 	private String epg(Map<String, String> p) {
 		long now = now();
@@ -202,7 +202,7 @@ public class FeedServer {
 			boolean live = start <= now && now < end;
 			LocalDate date = Instant.ofEpochSecond(start).atOffset(tz).toLocalDate();
 			if (days != null ? date.isBefore(today) || !date.isBefore(today.plusDays(Integer.parseInt(days)))
-					: end <= now || start > now + 2 * 86400)
+					: end <= now || date.isAfter(today.plusDays(1)))
 				continue;
 			if ("true".equals(p.get("islive")) && !live || p.containsKey("league") && !p.get("league").equals(pr[1]))
 				continue;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import ptv.AppStart;
 import ptv.setantasports.as.R;
+import ptv.setantasports.subscription.Subscription;
 import ptv.setantasports.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,27 @@ public class NavigationTest {
 
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void pageLeftWithBackHearsNoMoreBroadcasts() throws Exception {
+		Activity home = AppStart.start(false);
+		click(home, R.id.comps);
+		ListView comps = (ListView) home.findViewById(R.id.comps_list);
+		AppStart.settle(5000, () -> comps.getAdapter() != null);
+		comps.performItemClick(null, 1, 1);
+		AppStart.settle(1000, () -> false);
+		home.onBackPressed();
+		click(home, R.id.settings);
+		// the detail page, left with no tile tapped, would fail on this if it still listened
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
+			AppStart.settle(500, () -> false);
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
+		assertEquals(4, ((CustomViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
