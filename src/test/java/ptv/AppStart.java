@@ -1,8 +1,10 @@
 package ptv;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,10 +23,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import feeds.FeedServer;
+import ptv.customcontrols.mediaplayer.VideoLinks;
+import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
 import ptv.lib.cache.CacheManager;
+import ptv.setantasports.subscription.Subscription;
 
 /**
  * The host's part of a start: Robolectric plays Android, the feed stand-in plays the servers.
@@ -55,10 +61,7 @@ public final class AppStart {
 		if (tablet) {
 			RuntimeEnvironment.setQualifiers("xlarge-land");
 		}
-		// a new process: the cache is opened afresh from its saved table
-		Field cache = CacheManager.class.getDeclaredField("mCacheManager");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		reopenCache();
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -75,6 +78,40 @@ public final class AppStart {
 		Activity home = open(next[0]);
 		settle(3000, () -> false);
 		return home;
+	}
+
+	/** As in a new process: the cache is opened afresh from its saved table on its next use. */
+	public static void reopenCache() throws Exception {
+		Field cache = CacheManager.class.getDeclaredField("mCacheManager");
+		cache.setAccessible(true);
+		cache.set(null, null);
+	}
+
+	/**
+	 * Logs in while the log-in dialog a play gate opened is shown, closes it and returns the
+	 * links of the full-screen player the success broadcast starts; logs out again.
+	 */
+	public static VideoLinks playAfterLogIn(Activity home, Dialog logIn) throws Exception {
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			logIn.dismiss();
+			settle(2000, () -> shadowOf(home).peekNextStartedActivity() != null);
+			Intent play = shadowOf(home).getNextStartedActivity();
+			assertEquals(VideoPlayerFullScreen.class.getName(), play.getComponent().getClassName());
+			return play.getExtras().getParcelable("Links");
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
+	}
+
+	/** True when a line that the analytics stand-in logging under tag wrote contains part. */
+	public static boolean logged(String tag, String part) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(part)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Builds, starts and shows the activity an intent names. */

@@ -225,15 +225,7 @@ public class SubHeader extends LinearLayout {
             // Empty or blank text gets no text line, leaving room for an image-only item.
             subtxt.setLines(0);
         }
-        String textColor = subitem.getmTextColor();
-        if (textColor != null && textColor.trim().length() > 0) {
-            // Colour strings are decimal ints, not "#RRGGBB". For example, "-16777216" is opaque
-            // black.
-            int suppliedtxtcolor = Integer.parseInt(textColor);
-            subtxt.setTextColor(suppliedtxtcolor);
-        } else {
-            subtxt.setTextColor(attrtextcolor);
-        }
+        subtxt.setTextColor(itemTextColor(subitem));
         subtxt.setHeight((int) attritemheight);
         subtxt.setWidth((int) attritemWidth);
         // A view-wide background resource overrides any per-item background colour.
@@ -254,6 +246,19 @@ public class SubHeader extends LinearLayout {
             subtxt.setTextColor(highlighttextcolor);
         }
         positionImage(subitem, subtxt);
+    }
+
+    /**
+     * The item's own text colour, or the view-wide one when it has none.
+     */
+    private int itemTextColor(Subitem subitem) {
+        String textColor = subitem.getmTextColor();
+        if (textColor != null && textColor.trim().length() > 0) {
+            // Colour strings are decimal ints, not "#RRGGBB". For example, "-16777216" is opaque
+            // black.
+            return Integer.parseInt(textColor);
+        }
+        return attrtextcolor;
     }
 
     /**
@@ -418,8 +423,7 @@ public class SubHeader extends LinearLayout {
                 // Text colour is reset only when a highlight colour exists, since only then was it
                 // changed. It goes back to the item's own colour, as settextproperties gave it.
                 if (highlighttextcolor != -1) {
-                    String textColor = mSubitemList.get(i).getmTextColor();
-                    subtxt.setTextColor(textColor != null && textColor.trim().length() > 0 ? Integer.parseInt(textColor) : attrtextcolor);
+                    subtxt.setTextColor(itemTextColor(mSubitemList.get(i)));
                 }
             }
         }

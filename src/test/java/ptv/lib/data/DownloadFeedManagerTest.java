@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ptv.AppStart;
 import ptv.lib.LocalServer;
 import ptv.lib.R;
-import ptv.lib.cache.CacheManager;
 import ptv.lib.network.NetworkStateReceiver;
 import ptv.lib.network.Response;
 import ptv.setantasports.models.SportsCategoryList;
@@ -40,7 +39,7 @@ public class DownloadFeedManagerTest {
 		// as the splash screen does before the first feed
 		DataManagerUtils.setDownloadParams(mApp.getDir("app", Context.MODE_PRIVATE).getAbsolutePath(), "agent");
 		NetworkStateReceiver.getInstance(mApp);
-		reopenCache();
+		AppStart.reopenCache();
 		mServer = new LocalServer();
 		mServer.replies.put("/good", "{\"Asia\":[{\"categoryId\":\"1\",\"categoryName\":\"All\"}]}");
 		mServer.replies.put("/bad", "<html>not a feed</html>");
@@ -77,7 +76,7 @@ public class DownloadFeedManagerTest {
 		assertEquals(3500, fetch("/good", 2000).getStatusCode());
 		assertEquals(2, mServer.hits);
 
-		reopenCache();
+		AppStart.reopenCache();
 		assertEquals(3500, fetch("/good", 2000).getStatusCode());
 		assertEquals(3500, fetch("/other", 2000).getStatusCode());
 		assertEquals(2, mServer.hits);
@@ -115,9 +114,4 @@ public class DownloadFeedManagerTest {
 	}
 
 	/** Drops the cache instance, as a new start of the app does; the next request opens it from its saved table. */
-	private static void reopenCache() throws Exception {
-		Field instance = CacheManager.class.getDeclaredField("mCacheManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 }

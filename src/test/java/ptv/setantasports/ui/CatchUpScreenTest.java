@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -15,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ptv.AppStart;
 import ptv.customcontrols.mediaplayer.VideoLinks;
-import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
 import ptv.setantasports.as.R;
 import ptv.setantasports.config.AppConfig;
-import ptv.setantasports.subscription.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpScreenTest {
@@ -41,7 +37,7 @@ public class CatchUpScreenTest {
 		assertTrue(AppStart.feeds().requests().contains(
 				"http://as.feedhost.example/feeds/catchup.json/locale/AS/sport/3/device/mobile/type/all"));
 		assertTrue(text(home.findViewById(R.id.highlights_pager)).startsWith("Pro Rugby Championship | Round 4"));
-		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Rugby")));
+		assertTrue(AppStart.logged("Tracker", "action=Rugby"));
 
 		GridView tiles = (GridView) replays.findViewById(R.id.gridView1);
 		AppConfig.appLocale.isGeoblocked = true;
@@ -56,19 +52,10 @@ public class CatchUpScreenTest {
 		Dialog logIn = ShadowDialog.getLatestDialog();
 		assertTrue(logIn.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Sevens Series")));
-		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
-		try {
-			logIn.dismiss();
-			AppStart.settle(2000, () -> shadowOf(home).peekNextStartedActivity() != null);
-			Intent play = shadowOf(home).getNextStartedActivity();
-			assertEquals(VideoPlayerFullScreen.class.getName(), play.getComponent().getClassName());
-			VideoLinks links = play.getExtras().getParcelable("Links");
-			assertEquals("hi", links.getVideoKey());
-			assertTrue(links.get("hi").endsWith("/v109/hi.mp4"));
-		} finally {
-			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
-		}
+		assertTrue(AppStart.logged("Tracker", "action=Sevens Series"));
+		VideoLinks links = AppStart.playAfterLogIn(home, logIn);
+		assertEquals("hi", links.getVideoKey());
+		assertTrue(links.get("hi").endsWith("/v109/hi.mp4"));
 	}
 
 	private static String text(View view) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import ptv.AppStart;
-import ptv.customcontrols.mediaplayer.VideoLinks;
-import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
 import ptv.setantasports.as.R;
-import ptv.setantasports.subscription.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompsScreenTest {
@@ -39,7 +34,7 @@ public class CompsScreenTest {
 		home.findViewById(R.id.subheader_comps).findViewById(2).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Pro Rugby Championship", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cmps_txt)).getText());
-		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("action=Rugby")));
+		assertTrue(AppStart.logged("Tracker", "action=Rugby"));
 	}
 
 	@Test
@@ -61,16 +56,6 @@ public class CompsScreenTest {
 		Dialog logIn = ShadowDialog.getLatestDialog();
 		assertTrue(logIn.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
-		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
-		try {
-			logIn.dismiss();
-			AppStart.settle(2000, () -> shadowOf(home).peekNextStartedActivity() != null);
-			Intent play = shadowOf(home).getNextStartedActivity();
-			assertEquals(VideoPlayerFullScreen.class.getName(), play.getComponent().getClassName());
-			VideoLinks links = play.getExtras().getParcelable("Links");
-			assertTrue(links.get("hi").endsWith("/v110/hi.mp4"));
-		} finally {
-			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
-		}
+		assertTrue(AppStart.playAfterLogIn(home, logIn).get("hi").endsWith("/v110/hi.mp4"));
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import ptv.AppStart;
 import ptv.setantasports.as.R;
@@ -28,10 +27,8 @@ public class ScheduleScreenTest {
 	@Test
 	public void choosingADayListsItsProgrammes() throws Exception {
 		Activity home = AppStart.start(true);
-		home.findViewById(R.id.schedule).performClick();
+		ViewGroup strip = openSchedule(home);
 		ListView list = (ListView) home.findViewById(R.id.schedule_listview);
-		AppStart.settle(10000, () -> list.getCount() > 0);
-		ViewGroup strip = (ViewGroup) home.findViewById(R.id.schedule_subheader).findViewById(R.id.scrollcontainer);
 		assertEquals("Today", day(strip, 0).getText().toString());
 		assertTrue(((TextView) home.findViewById(R.id.schedule_month)).getText().toString()
 				.startsWith(new SimpleDateFormat("MMMM").format(new Date())));
@@ -41,7 +38,7 @@ public class ScheduleScreenTest {
 		String shown = AppStart.texts(list, new StringBuilder()).toString();
 		assertTrue(shown, shown.contains("Masters Tour") && shown.contains("Super League | Round 13"));
 		String tomorrow = new SimpleDateFormat("EEEE d").format(new Date(System.currentTimeMillis() + 86400000L));
-		assertTrue(logged("Tracker", "action=" + tomorrow + " "));
+		assertTrue(AppStart.logged("Tracker", "action=" + tomorrow + " "));
 		// day 4 has no programme: it stays disabled and grey after another day was chosen
 		assertFalse(strip.getChildAt(4).isEnabled());
 		assertEquals(home.getResources().getColor(android.R.color.darker_gray), day(strip, 4).getCurrentTextColor());
@@ -50,10 +47,8 @@ public class ScheduleScreenTest {
 	@Test
 	public void liveFilterFetchesLiveProgrammesOnly() throws Exception {
 		Activity home = AppStart.start(false);
-		home.findViewById(R.id.schedule).performClick();
+		ViewGroup strip = openSchedule(home);
 		ListView list = (ListView) home.findViewById(R.id.schedule_listview);
-		AppStart.settle(10000, () -> list.getCount() > 0);
-		ViewGroup strip = (ViewGroup) home.findViewById(R.id.schedule_subheader).findViewById(R.id.scrollcontainer);
 		assertTrue(strip.getChildAt(1).isEnabled());
 
 		int before = AppStart.feeds().requests().size();
@@ -73,14 +68,15 @@ public class ScheduleScreenTest {
 		assertTrue(strip.getChildAt(1).isEnabled());
 	}
 
-	private static TextView day(ViewGroup strip, int i) {
-		return (TextView) strip.getChildAt(i).findViewById(R.id.textView1);
+	/** Opens the schedule page, waits for its programmes and returns the date strip. */
+	private static ViewGroup openSchedule(Activity home) throws Exception {
+		home.findViewById(R.id.schedule).performClick();
+		ListView list = (ListView) home.findViewById(R.id.schedule_listview);
+		AppStart.settle(10000, () -> list.getCount() > 0);
+		return (ViewGroup) home.findViewById(R.id.schedule_subheader).findViewById(R.id.scrollcontainer);
 	}
 
-	private static boolean logged(String tag, String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.contains(part))
-				return true;
-		return false;
+	private static TextView day(ViewGroup strip, int i) {
+		return (TextView) strip.getChildAt(i).findViewById(R.id.textView1);
 	}
 }

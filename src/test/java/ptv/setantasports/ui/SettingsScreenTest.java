@@ -139,11 +139,7 @@ public class SettingsScreenTest {
 
 	private static void logged(String event) {
 		for (String tag : new String[] {"Tracker", "ADMS_Measurement"}) {
-			boolean found = false;
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-				found |= item.msg.contains(event);
-			}
-			assertTrue(tag + " " + event, found);
+			assertTrue(tag + " " + event, AppStart.logged(tag, event));
 		}
 	}
 }
