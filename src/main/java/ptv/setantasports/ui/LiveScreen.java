@@ -889,7 +889,8 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 			getActivity().registerReceiver(mOnVideoPlayerErrReceived,
 					new IntentFilter("ptv.videoplayer.playbackerror"));
 		}
-
+		mTimerHandler.removeCallbacks(autorefreshFeed);
+		mTimerHandler.postDelayed(autorefreshFeed, 60000L);
 	}
 
 	@Override

@@ -492,10 +492,9 @@ public class ScheduleScreen extends Fragment implements IScreen,
 					tempEPGItemsArray = (ArrayList<EPGItem>) epgList
 							.get("programs");
 
-					// updateUI runs only when the feed has programs; with none, the list and sub
-					// menu stay as they were.
-					if (tempEPGItemsArray.size() > 0)
-						updateUI();
+					// updateUI runs with or without programs; with none, every day is disabled and
+					// the list shows "Program not available".
+					updateUI();
 
 					break;
 				case DOWNLOAD_EVENT_ID:

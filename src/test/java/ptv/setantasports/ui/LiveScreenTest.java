@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ptv.AppStart;
 import ptv.customcontrols.mediaplayer.VideoPlayer;
@@ -59,6 +63,37 @@ public class LiveScreenTest {
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		AppStart.settle(5000, () -> title.length() > 0);
 		assertEquals("Harbour City v River United", title.getText().toString());
+
+		// Live -> Schedule -> Live and Live -> Catch-up -> Live (the pager's neighbour, never paused)
+		// leave one timer, and the page refreshes 60 s later
+		for (int page : new int[] { R.id.schedule, R.id.catchup }) {
+			home.findViewById(page).performClick();
+			AppStart.settle(1000, () -> false);
+			home.findViewById(R.id.live).performClick();
+			AppStart.settle(1000, () -> false);
+			assertEquals(1, refreshTimers(home));
+		}
+		TextView shown = (TextView) home.findViewById(R.id.ls_title);
+		shown.setText("");
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		AppStart.settle(5000, () -> shown.length() > 0);
+		assertEquals("Harbour City v River United", shown.getText().toString());
+		assertEquals(1, refreshTimers(home));
+	}
+
+	/** How many times the Live page's refresh timer waits in the main looper's queue. */
+	private static int refreshTimers(Activity home) throws Exception {
+		Field screen = TBHomeScreen.class.getDeclaredField("livescreen");
+		Field timer = LiveScreen.class.getDeclaredField("autorefreshFeed");
+		screen.setAccessible(true);
+		timer.setAccessible(true);
+		Object refresh = timer.get(screen.get(home));
+		int count = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next")) {
+			count += m.getCallback() == refresh ? 1 : 0;
+		}
+		return count;
 	}
 
 	@Test

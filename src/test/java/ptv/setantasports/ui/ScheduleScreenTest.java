@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 import org.junit.Test;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ptv.AppStart;
+import ptv.lib.cache.CacheManager;
 import ptv.setantasports.as.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,48 @@ public class ScheduleScreenTest {
 		home.findViewById(R.id.schedule_all).performClick();
 		AppStart.settle(10000, () -> strip.getChildAt(1).isEnabled());
 		assertTrue(strip.getChildAt(1).isEnabled());
+	}
+
+	@Test
+	public void liveFilterWithNothingLiveDisablesEveryDay() throws Exception {
+		Activity home = AppStart.start(false);
+		ViewGroup strip = openSchedule(home);
+		HttpServer guide = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		guide.createContext("/", ex -> {
+			StringBuilder days = new StringBuilder();
+			for (int i = 0; i < 14; i++) {
+				days.append(i == 0 ? "{\"date\":\"" : ",{\"date\":\"")
+						.append(LocalDate.now().plusDays(i).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))).append("\"}");
+			}
+			byte[] body = ("{\"dateDetails\":[" + days + "],\"programs\":[]}").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		guide.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(guide.getAddress().getPort()));
+		// the cache's database outlives a test, and an earlier test may have cached a live guide
+		CacheManager.getInstance().getCachedTable().clear();
+		try {
+			home.findViewById(R.id.schedule_live).performClick();
+			AppStart.settle(10000, () -> !strip.getChildAt(0).isEnabled());
+			AppStart.settle(500, () -> false);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			guide.stop(0);
+		}
+		assertEquals(14, strip.getChildCount());
+		for (int i = 0; i < 14; i++) {
+			assertFalse(strip.getChildAt(i).isEnabled());
+		}
+		View page = (View) home.findViewById(R.id.schedule_listview_layout).getParent();
+		assertEquals("Program not available", ((TextView) page.findViewById(R.id.txt_error)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		home.findViewById(R.id.schedule_all).performClick();
+		AppStart.settle(10000, () -> strip.getChildAt(0).isEnabled());
+		assertTrue(page.findViewById(R.id.schedule_listview).isShown());
 	}
 
 	/** Opens the schedule page, waits for its programmes and returns the date strip. */
