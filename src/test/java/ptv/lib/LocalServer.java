@@ -37,8 +37,12 @@ public class LocalServer {
 		mServer.start();
 	}
 
+	public int port() {
+		return mServer.getAddress().getPort();
+	}
+
 	public String url(String path) {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+		return "http://127.0.0.1:" + port() + path;
 	}
 
 	public void stop() {

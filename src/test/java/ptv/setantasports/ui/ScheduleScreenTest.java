@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -25,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ptv.AppStart;
+import ptv.lib.LocalServer;
 import ptv.lib.cache.CacheManager;
 import ptv.setantasports.as.R;
+import ptv.setantasports.config.AppConfig;
+import ptv.setantasports.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreenTest {
@@ -79,21 +79,16 @@ public class ScheduleScreenTest {
 	public void liveFilterWithNothingLiveDisablesEveryDay() throws Exception {
 		Activity home = AppStart.start(false);
 		ViewGroup strip = openSchedule(home);
-		HttpServer guide = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		guide.createContext("/", ex -> {
-			StringBuilder days = new StringBuilder();
-			for (int i = 0; i < 14; i++) {
-				days.append(i == 0 ? "{\"date\":\"" : ",{\"date\":\"")
-						.append(LocalDate.now().plusDays(i).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))).append("\"}");
-			}
-			byte[] body = ("{\"dateDetails\":[" + days + "],\"programs\":[]}").getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		guide.start();
+		LocalServer guide = new LocalServer();
+		StringBuilder days = new StringBuilder();
+		for (int i = 0; i < 14; i++) {
+			days.append(i == 0 ? "{\"date\":\"" : ",{\"date\":\"")
+					.append(LocalDate.now().plusDays(i).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))).append("\"}");
+		}
+		guide.replies.put("/feeds/epg.json/locale/" + AppConfig.appLocale.locale_param + "/days/14/timezoneOffset/"
+				+ Utils.getDeviceTimezone() + "/islive/true", "{\"dateDetails\":[" + days + "],\"programs\":[]}");
 		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(guide.getAddress().getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(guide.port()));
 		// the cache's database outlives a test, and an earlier test may have cached a live guide
 		CacheManager.getInstance().getCachedTable().clear();
 		try {
@@ -102,7 +97,7 @@ public class ScheduleScreenTest {
 			AppStart.settle(500, () -> false);
 		} finally {
 			System.setProperty("http.proxyPort", port);
-			guide.stop(0);
+			guide.stop();
 		}
 		assertEquals(14, strip.getChildCount());
 		for (int i = 0; i < 14; i++) {
