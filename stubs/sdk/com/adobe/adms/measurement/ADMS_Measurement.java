@@ -54,6 +54,10 @@ public class ADMS_Measurement {
 		Log.d(TAG, "setCurrencyCode " + currencyCode);
 	}
 
+	public void setLifecycleSessionTimeout(int timeout) {
+		Log.d(TAG, "setLifecycleSessionTimeout " + timeout);
+	}
+
 	public void setPersistentContextData(Hashtable<String, Object> contextData) {
 		Log.d(TAG, "setPersistentContextData " + contextData);
 	}

@@ -58,7 +58,9 @@ public class OmnitureHelper {
 		measure.setDebugLogging(isDebug);
 		measure.setCharSet(charSet);
 		measure.setCurrencyCode(currencyCode);
-		TextUtils.isDigitsOnly(lifecycleTimeOut);
+		if(TextUtils.isDigitsOnly(lifecycleTimeOut)){
+			measure.setLifecycleSessionTimeout(Integer.parseInt(lifecycleTimeOut));
+		}
 		
 		// Must come before setAppVersion and setOsVersion, which do nothing while mDeviceInfo is
 		// null.
@@ -93,7 +95,9 @@ public class OmnitureHelper {
 		measure.setDebugLogging(isDebug);
 		measure.setCharSet(charSet);
 		measure.setCurrencyCode(currencyCode);
-		TextUtils.isDigitsOnly(lifecycleTimeOut);
+		if(TextUtils.isDigitsOnly(lifecycleTimeOut)){
+			measure.setLifecycleSessionTimeout(Integer.parseInt(lifecycleTimeOut));
+		}
 		mDeviceInfo = new DeviceInfo(mContext);
 		setAppVersion();
 		setOsVersion();
@@ -233,7 +237,7 @@ public class OmnitureHelper {
 		trackingADMS.setChannel(aMainSection);
 		/* Ensure that is a Page Name Extra Data is provided, then add data */
 		final String trackingPageName = TextUtils.isEmpty(aPageNameExtraData) ? buildPageName(aMainSection,aSubSections):this.buildPageNameWithUrl(aMainSection,aPageNameExtraData,aSubSections);
-		trackingADMS.setAppState(aMainSection);
+		trackingADMS.setAppState(trackingPageName);
 
 		Hashtable<String, Object> trackingHash = new Hashtable<String, Object>();
 		if(data != null &&  data.size() > 0 ){
@@ -365,7 +369,8 @@ public class OmnitureHelper {
 	}
 
 	/**
-	 * Skips a null or empty section. A null array counts as no subsections, so both null gives "".
+	 * Skips a null or empty section or subsection. A null array counts as no subsections, so both
+	 * null gives "".
 	 */
 	protected String buildPageName(String aSubSection, String[] aSubSections){
 		final StringBuffer sb = new StringBuffer();
@@ -373,6 +378,7 @@ public class OmnitureHelper {
 			sb.append(aSubSection);
 		}
 		for (int i = 0; aSubSections != null && i < aSubSections.length; i++){
+			if (TextUtils.isEmpty(aSubSections[i])) { continue; }
 			if (sb.length() > 0) {	sb.append(OmnitureConstants.PAGE_NAME_DELIMITER); }
 			sb.append(aSubSections[i]);
 		}

@@ -32,8 +32,8 @@ public class OmnitureConfigHelper
 	HashMap<String, Object> omniMap = null;
 
 	/**
-	 * This constructor leaves the parameter map null, so every getter on such an instance throws
-	 * InitializationException.
+	 * This constructor builds a parameter map holding only the suite id and the tracking server,
+	 * so every other setting takes its default.
 	 */
 	public OmnitureConfigHelper(Context aContext, String rsid,
 			String serverIpAddrs)
@@ -41,6 +41,9 @@ public class OmnitureConfigHelper
 		this.mContext = aContext;
 		RSID = rsid;
 		SERVER_IP_ADDRESS = serverIpAddrs;
+		omniMap = new HashMap<String, Object>();
+		omniMap.put("pg_app_tracking_resort_suite_id", rsid);
+		omniMap.put("pg_app_tracking_server_address", serverIpAddrs);
 	}
 
 	/**
@@ -153,14 +156,14 @@ public class OmnitureConfigHelper
 	 *            fallback value
 	 * @return
 	 * @throws InitializationException
-	 *             if the map is missing or has no entry for the key
+	 *             if the map is missing, or has no entry for a key without a default
 	 */
 	private String getConfigStringValue(String aKey, String aDefaultValue)
 			throws InitializationException
 	{
 
-		// A null map fails first. A map without the key fails too, so every key read through this
-		// method must be present in the map whatever default is passed.
+		// A null map fails first. A map without the key gives the passed default; only a key
+		// whose default is null must be present in the map.
 		if (omniMap == null)
 		{
 			throw new InitializationException("Connection is not initialized");
@@ -174,6 +177,10 @@ public class OmnitureConfigHelper
 				// The entry is cast to String; a non-String value throws ClassCastException, and a
 				// key mapped to null yields null.
 				result = (String) omniMap.get(aKey);
+			}
+			else if (aDefaultValue != null)
+			{
+				result = aDefaultValue;
 			}
 			else
 			{
