@@ -79,8 +79,17 @@ public class DownloadFeedManager
             this.parsedObj = null;
             final Response dataResponse = new Response();
             // The encoder is sent as the Content-Type header of the request.
-            dmInstance.get(this.feedHandler(callee, dataResponse), 111, link, DataManagerUtils.getParams(cacheDuration, encoder), -1);
+            if (dmInstance != null)
+            {
+                dmInstance.get(this.feedHandler(callee, dataResponse), 111, link, DataManagerUtils.getParams(cacheDuration, encoder), priortiy);
+                return;
+            }
         }
+        // Without a parser or a data manager (the cache could not be set up) the caller is told
+        // that no data is available.
+        final Response failed = new Response();
+        this.setupnodatavailResponse(failed);
+        this.mPassedHandler.sendMessage(this.mPassedHandler.obtainMessage(callee, failed));
     }
 
     /**

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import ptv.AppStart;
 import ptv.lib.LocalServer;
 import ptv.lib.R;
+import ptv.lib.cache.CacheManager;
+import ptv.lib.cache.PermCache;
 import ptv.lib.network.NetworkStateReceiver;
 import ptv.lib.network.Response;
 import ptv.setantasports.models.SportsCategoryList;
@@ -88,6 +90,21 @@ public class DownloadFeedManagerTest {
 		fetch("/bad", -1);
 		fetch("/bad", -1);
 		assertEquals(5, mServer.hits);
+	}
+
+	@Test
+	public void cacheThatCannotBeOpenedIsReportedAsError() throws Exception {
+		DataManagerUtils.getDataManager(mApp);
+		PermCache perm = CacheManager.getInstance().getPermCache();
+		perm.storeData("cache_meta_data", "{broken}".getBytes());
+		AppStart.reopenCache();
+		try {
+			Response failed = fetch("/good", 2000);
+			assertEquals(1002, failed.getStatusCode());
+			assertEquals(mApp.getString(R.string.STR_ERROR_DOWNLOADING), failed.getStatusMsg());
+		} finally {
+			perm.storeData("cache_meta_data", "{}".getBytes());
+		}
 	}
 
 	private Response fetch(String path, long cacheTime) throws InterruptedException {
