@@ -18,6 +18,9 @@ public class LocalServer {
 	public volatile int hits;
 	public volatile String method;
 	public volatile String body;
+	public volatile String query;
+	/** Status code answered for a path; 200 when none is set. */
+	public final Map<String, Integer> codes = new ConcurrentHashMap<String, Integer>();
 	public volatile Headers headers;
 	private final HttpServer mServer;
 
@@ -27,9 +30,11 @@ public class LocalServer {
 			method = exchange.getRequestMethod();
 			headers = exchange.getRequestHeaders();
 			body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			query = exchange.getRequestURI().getRawQuery();
 			hits++;
 			byte[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			exchange.sendResponseHeaders(codes.getOrDefault(exchange.getRequestURI().getPath(), 200),
+					reply.length == 0 ? -1 : reply.length);
 			OutputStream os = exchange.getResponseBody();
 			os.write(reply);
 			os.close();

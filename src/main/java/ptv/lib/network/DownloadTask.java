@@ -70,6 +70,8 @@ public class DownloadTask extends AsyncTask {
             } else {
                 nurl.append('?').append(StringUtil.queryString(htParams));
             }
+            // Made again, so that the query string appended above is part of the request.
+            req = new HttpRequest(nurl.toString());
             // Headers are applied whenever the params map is non-null, even if it has no "params"
             // entry.
             Hashtable headers = (Hashtable) params.get("headers");
@@ -138,10 +140,11 @@ public class DownloadTask extends AsyncTask {
                     mHandler.sendMessage(mWhat, mUrl, responseData);
                     Log.v("ptv.lib.network.DataManager", "Network not available");
                 }
-            } catch (IOException e1) {
+            } catch (Exception e1) {
                 if (bMessageNotSent) {
-                    // An IOException from the request is reported through sendErrorMessage, so the
-                    // handler gets 1002, not 15.
+                    // A failed request, an IOException or an unchecked one such as reading the
+                    // missing body of a 304, is reported through sendErrorMessage, so the handler
+                    // gets 1002, not 15.
                     sendErrorMessage(15, e1);
                 }
             }

@@ -31,8 +31,9 @@ public class DownloadThread extends Thread {
 		boolean bMessageNotSent = true;
 		try {
 			sendRequest();
-		} catch (IOException ioe) {
-			// An IOException from the request becomes status 15 with "Application Error".
+		} catch (Exception e) {
+			// A failed request, an IOException or an unchecked one such as reading the missing
+			// body of a 304, becomes status 15 with "Application Error".
 			if (bMessageNotSent) {
 				Response response = new Response();
 				response.setData(null);

@@ -63,4 +63,36 @@ public class DataManagerTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void getSendsQueryAndUnreadableAnswersStillArrive() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkStateReceiver.getInstance(app);
+		DataManager dm = DataManagerUtils.getDataManager(app);
+		LocalServer server = new LocalServer();
+		server.replies.put("/search", "found");
+		server.codes.put("/unchanged", 304);
+		Hashtable params = new Hashtable();
+		CommonUtils.addInParams(params, "params", "q", "a b");
+		final BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+		AsyncHandler handler = new AsyncHandler(this) {
+			@Override
+			public void handleMessage(int what, Response response) {
+				replies.add(response);
+			}
+		};
+		try {
+			dm.get(handler, 5, server.url("/search"), params, -1);
+			assertEquals("found", new String((byte[]) replies.poll(5, TimeUnit.SECONDS).getData(), "UTF-8"));
+			assertEquals("q=a+b", server.query);
+
+			// a 304 has no body to read
+			dm.get(handler, 5, server.url("/unchanged"), null, -1);
+			assertEquals(1002, replies.poll(5, TimeUnit.SECONDS).getStatusCode());
+			dm.post(handler, 5, server.url("/unchanged"), new Hashtable(), -1);
+			assertEquals(15, replies.poll(5, TimeUnit.SECONDS).getStatusCode());
+		} finally {
+			server.stop();
+		}
+	}
 }
