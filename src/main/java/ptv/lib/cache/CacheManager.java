@@ -26,8 +26,8 @@ public final class CacheManager{
 	/**
 	 * This initialiser runs before the constructor body and reads the static class and directory
 	 * fields, so they must be set before new CacheManager(). PermCache throws
-	 * ClassNotFoundException if either class is null. The no-argument getInstance then returns
-	 * null.
+	 * ClassNotFoundException if either class is null. The no-argument getInstance then throws
+	 * IllegalStateException.
 	 */
 	private final PermCache mPermCache = new PermCache(mFileClass, mSQLStoreClass, mStrDirPath);
 
@@ -58,7 +58,7 @@ public final class CacheManager{
 	 * @param identifierAux Identifier
 	 * @param modeValues An <b> <i> Int </i> </b> array which specifies the cache mode policy
 	 * @param data Actual Cacheable data.
-	 * @param ttl Time to Live value for the Data.
+	 * @param ttl Time to Live value for the Data; CACHE_TIME_INDEFINITE keeps it without expiry.
 	 * @return STORE_OK, STORE_ERROR for invalid input, or the accumulated error codes of the failed modes.
 	 */
 	public synchronized int saveData(String identifierAux, int[] modeValues, Object data, long ttl)throws CacheException{
@@ -72,9 +72,9 @@ public final class CacheManager{
 			return CacheConstants.STORE_ERROR;
 		}			
 		
-		// Sorts the caller's array in place. The loop below rewrites its entries, and the same
-		// array is then handed to DataProperties.
-		int[] modes = sortModes(modeValues);
+		// Sorts a copy, so the caller's array can be passed again. The loop below rewrites the
+		// copy's entries, and the copy is then handed to DataProperties.
+		int[] modes = sortModes(modeValues.clone());
 		
 		int nModeCount = 0;
 		while (nModeCount < modes.length)
@@ -136,7 +136,7 @@ public final class CacheManager{
 			// The meta data key is the URL-encoded identifier. getData tries the raw key first,
 			// then the encoded one.
 			String identifier_URL = StringUtil.encode(getUID(identifierAux), "UTF-8");
-			mCacheMetaData.put(identifier_URL, new DataProperties(modes, System.currentTimeMillis() + ttl));			
+			mCacheMetaData.put(identifier_URL, new DataProperties(modes, ttl == CacheConstants.CACHE_TIME_INDEFINITE ? Long.MAX_VALUE : System.currentTimeMillis() + ttl));			
 			// The whole table is rewritten on every successful save.
 			mPermCache.storeData(CACHE_META_DATA, convertMetaDatatoBytes());
 		}
@@ -247,7 +247,7 @@ public final class CacheManager{
 		try{
 			if(mCacheManager==null)
 				mCacheManager = new CacheManager();
-		}catch(Exception e){}
+		}catch(Exception e){ throw new IllegalStateException(e); }
 		return mCacheManager;
 	}
 	
