@@ -53,9 +53,9 @@ public class CleanThread extends ServiceImpl{
 	}
 
 	public void runtask(Object pParams, AsyncHandler pHandler) {
-		if(pParams == "1")
+		if(false == mIsRunning)
 		{
-			if(false == mIsRunning)
+			if("1".equals(pParams))
 			{
 				mLastRun = System.currentTimeMillis();
 				mIsRunning = true;
@@ -64,7 +64,7 @@ public class CleanThread extends ServiceImpl{
 
 				mIsRunning = false;
 			}
-			else if(false == mIsRunning)
+			else
 			{
 				mLastRun = System.currentTimeMillis();
 				mIsRunning = true;
@@ -178,7 +178,7 @@ public class CleanThread extends ServiceImpl{
 	}
 
 	/**
-	 * The first CacheException stops the remaining deletions; phasedcleaning discards it.
+	 * A failed deletion is printed and the loop continues, as in sequentialCleaning.
 	 */
 	public void removeExpiredObjects(Hashtable hLocalTable)throws CacheException{
 
@@ -203,7 +203,11 @@ public class CleanThread extends ServiceImpl{
 						{
 						case CacheConstants.CACHE_MODE_PERM:
 							{
-								cacheManger.getPermCache().deleteData(sKey);
+								try{
+									cacheManger.getPermCache().deleteData(sKey);
+								}catch(CacheException ce){
+									ce.printStackTrace();
+								}
 								break;
 							}
 						case CacheConstants.CACHE_MODE_OBJECT:
