@@ -19,7 +19,7 @@ public class Looper {
 		
 	}
 	 public boolean isQueuing() {
-		 return miCurrentCount >= 7;
+		 return miCurrentCount >= miMaxThreads;
 	 }
 	 
 	 /**
@@ -143,6 +143,10 @@ public class Looper {
 					this.sleep(1000*2); 									
 				} catch(InterruptedException e) {
 					
+				} catch(RuntimeException e) {
+					// The worker ends with the failed task, so it leaves the count first.
+					decrementCount();
+					throw e;
 				}
 			}
 			
