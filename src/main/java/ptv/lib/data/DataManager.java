@@ -91,8 +91,13 @@ public class DataManager {
 						}
 					}, what, url, Params, mContext, priority);
 		} catch (Exception ExcObj) {
-			// A failed request is only logged, so the caller's handler is never notified.
+			// A request that cannot be started reaches the caller's handler as 1002, as a failed
+			// download does.
 			Log.v(getClass().getName(), "Exception: " + ExcObj);
+			Response failed = new Response();
+			failed.setStatusCode(1002);
+			failed.setStatusMsg("Data Not Available");
+			responseHandler.sendMessage(what, failed);
 		}
 	}
 
@@ -117,6 +122,10 @@ public class DataManager {
 			}, what, url, Params, mContext, priority);
 		} catch (Exception ExcObj) {
 			Log.v(getClass().getName(), "Exception: " + ExcObj);
+			Response failed = new Response();
+			failed.setStatusCode(1002);
+			failed.setStatusMsg("Data Not Available");
+			responseHandler.sendMessage(what, url, failed);
 		}
 	}
 
