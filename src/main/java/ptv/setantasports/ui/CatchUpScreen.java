@@ -576,7 +576,7 @@ public class CatchUpScreen extends Fragment implements IScreen {
 			if (intent.getAction().equalsIgnoreCase("ptv.setantasports.subscription.success")) {
 				Subscription subcription = Subscription.getSubscriptionInstance();
 				boolean isSubScribed = subcription.isLoggedIn();
-				if (isSubScribed)
+				if (isSubScribed && mselectedItem != null)
 					playvideo();
 			}
 		}

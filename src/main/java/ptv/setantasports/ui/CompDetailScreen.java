@@ -701,12 +701,12 @@ private BroadcastReceiver mSubscribedBroadcast = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The action is compared ignoring case, and playback starts only if login is now
-		// confirmed.
+		// confirmed and a tile of this page was tapped.
 		if ( intent.getAction().equalsIgnoreCase("ptv.setantasports.subscription.success") ){
 			Subscription subcription = Subscription.getSubscriptionInstance();
 			boolean isSubScribed = subcription.isLoggedIn();
 
-			if(isSubScribed){
+			if(isSubScribed && mselectedItem != null){
 				playvideo();
 			}
 		}

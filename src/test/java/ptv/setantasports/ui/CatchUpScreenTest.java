@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -20,6 +21,7 @@ import ptv.AppStart;
 import ptv.customcontrols.mediaplayer.VideoLinks;
 import ptv.setantasports.as.R;
 import ptv.setantasports.config.AppConfig;
+import ptv.setantasports.subscription.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpScreenTest {
@@ -47,6 +49,14 @@ public class CatchUpScreenTest {
 			AppConfig.appLocale.isGeoblocked = false;
 		}
 		assertEquals("Geoblocked", ShadowToast.getTextOfLatestToast());
+		// a log-in that no tile of this page asked for plays nothing here
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
+			AppStart.settle(500, () -> false);
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
 
 		tiles.performItemClick(null, 1, 1);
 		Dialog logIn = ShadowDialog.getLatestDialog();

@@ -1,13 +1,14 @@
 package ptv.setantasports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import ptv.AppStart;
 import ptv.setantasports.as.R;
-import ptv.setantasports.subscription.Subscription;
 import ptv.setantasports.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,23 +49,21 @@ public class NavigationTest {
 
 	@Test
 	public void pageLeftWithBackHearsNoMoreBroadcasts() throws Exception {
-		Activity home = AppStart.start(false);
-		click(home, R.id.comps);
-		ListView comps = (ListView) home.findViewById(R.id.comps_list);
-		AppStart.settle(5000, () -> comps.getAdapter() != null);
-		comps.performItemClick(null, 1, 1);
-		AppStart.settle(1000, () -> false);
-		home.onBackPressed();
-		click(home, R.id.settings);
-		// the detail page, left with no tile tapped, would fail on this if it still listened
-		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
-		try {
-			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
-			AppStart.settle(500, () -> false);
-		} finally {
-			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		Intent logIn = new Intent("ptv.setantasports.subscription.success");
+		// the phone home screen, then the tablet one
+		for (boolean tablet : new boolean[] {false, true}) {
+			Activity home = AppStart.start(tablet);
+			click(home, R.id.comps);
+			AdapterView<?> comps = (AdapterView<?>) home.findViewById(tablet ? R.id.comp_gridview : R.id.comps_list);
+			AppStart.settle(5000, () -> comps.getAdapter() != null);
+			comps.performItemClick(null, 1, 1);
+			AppStart.settle(1000, () -> false);
+			assertTrue(shadowOf(home.getApplication()).hasReceiverForIntent(logIn));
+			home.onBackPressed();
+			click(home, R.id.settings);
+			assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(logIn));
+			assertEquals(4, ((CustomViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 		}
-		assertEquals(4, ((CustomViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
