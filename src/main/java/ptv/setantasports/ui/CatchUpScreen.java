@@ -451,6 +451,10 @@ public class CatchUpScreen extends Fragment implements IScreen {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A download still running would answer a detached fragment; the page downloads again
+		// when it is shown.
+		if (mdfm != null)
+			mdfm.canceldownload();
 	}
 
 	private void updateCatchupPager() {

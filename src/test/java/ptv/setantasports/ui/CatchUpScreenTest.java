@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,26 @@ public class CatchUpScreenTest {
 		VideoLinks links = AppStart.playAfterLogIn(home, logIn);
 		assertEquals("hi", links.getVideoKey());
 		assertTrue(links.get("hi").endsWith("/v109/hi.mp4"));
+	}
+
+	@Test
+	public void tabletPageLeftWhileItsDownloadRunsIgnoresTheAnswer() throws Exception {
+		Activity home = AppStart.start(true);
+		// as after a start whose sports download failed
+		AppConfig.sportsCategories = null;
+		// the download answers only once the page has been left
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		home.findViewById(R.id.catchup).performClick();
+		home.findViewById(R.id.settings).performClick();
+		hold.countDown();
+		AppStart.settle(2000, () -> false);
+		assertEquals(4, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	private static String text(View view) {
