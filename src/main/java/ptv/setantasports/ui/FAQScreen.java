@@ -43,6 +43,7 @@ public class FAQScreen extends Fragment
 	SettingsScreenAdapter tb_faqsAdapter;
 	private IChangeScreen mChangeScreen;
 	private String mErrorStatusMsg = "";
+	private boolean mPageFailed;
 	
 	/**
 	 * A Response in msg.obj that reports an error takes precedence, and its own status text is
@@ -150,21 +151,26 @@ public class FAQScreen extends Fragment
 	        public void onPageStarted(WebView  view, String  url, Bitmap  favicon)
 			{	
 				super.onPageStarted(view, url, favicon);
+				mPageFailed = false;
 			}
 			
 			@Override
 	        public void onPageFinished(WebView view, String url)
 			{	
 				super.onPageFinished(view, url);
-				// This also runs the page-loaded path after an error, which makes the web view
-				// visible again and dismisses the progress bar shown on row click.
-				updateUI();
+				// This also runs after an error: then only the progress bar shown on row click is
+				// dismissed, and the unavailable message stays.
+				if (mPageFailed)
+					hideProgressBar();
+				else
+					updateUI();
 			}
 			
 			@Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{ 
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				mPageFailed = true;
 				// WebView callbacks do not touch the error views directly; message 1002 goes
 				// through mHandler, which shows the data_unavailable text in the tablet error
 				// section.
@@ -260,11 +266,14 @@ public class FAQScreen extends Fragment
 	
 	private void handleRowSelections(View view, int position)
 	{
-		//toggle row background color
-		View v = faqsListView.getChildAt(Utils.PREVIOUS_PAGE_SELECTED);
-		v.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		TextView txtview = (TextView)v.findViewById(R.id.settings_textview);
-		txtview.setTextColor(0xffffffff);
+		//toggle row background color; a row scrolled out of view is redrawn by the adapter
+		View v = faqsListView.getChildAt(Utils.PREVIOUS_PAGE_SELECTED - faqsListView.getFirstVisiblePosition());
+		if (v != null)
+		{
+			v.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+			TextView txtview = (TextView)v.findViewById(R.id.settings_textview);
+			txtview.setTextColor(0xffffffff);
+		}
 		
 		Utils.PREVIOUS_PAGE_SELECTED =  position;
 		

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -109,11 +110,48 @@ public class SettingsScreenTest {
 		AppStart.settle(200, () -> false);
 		assertFalse(progress.isShowing());
 		assertTrue(web.isShown());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppStart.settle(200, () -> false);
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", url);
 		AppStart.settle(200, () -> false);
+		// the page-finished call that follows a failed load leaves the message up
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		AppStart.settle(200, () -> false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(faq.findViewById(R.id.errorsection).isShown());
 		assertFalse(web.isShown());
 		logged(title.replaceAll(" ", "") + "PageViewed");
+	}
+
+	@Test
+	public void tabletFaqHighlightMovesBetweenRowsOfAScrolledList() throws Exception {
+		// more FAQ pages than the list shows at once
+		for (int i = 1; i < 30; i++) {
+			Utils.getFAQsHashMap().put("FAQ " + i, "http://%s.streamco.example/ios/faqs/" + i);
+		}
+		try {
+			Activity home = AppStart.start(true);
+			home.findViewById(R.id.faqs).performClick();
+			AppStart.settle(200, () -> false);
+			ListView list = (ListView) page(home, 5).findViewById(R.id.settings_list);
+			list.setSelection(29);
+			AppStart.settle(200, () -> false);
+			int first = list.getFirstVisiblePosition();
+			int last = list.getLastVisiblePosition();
+			assertTrue(first > 1);
+			list.performItemClick(list.getChildAt(last - 1 - first), last - 1, 0);
+			list.performItemClick(list.getChildAt(last - first), last, 0);
+			assertEquals(Color.WHITE, rowText(list, last - 1 - first).getCurrentTextColor());
+			assertEquals(Color.BLACK, rowText(list, last - first).getCurrentTextColor());
+		} finally {
+			for (int i = 1; i < 30; i++) {
+				Utils.getFAQsHashMap().remove("FAQ " + i);
+			}
+		}
+	}
+
+	private static TextView rowText(ListView list, int child) {
+		return (TextView) list.getChildAt(child).findViewById(R.id.settings_textview);
 	}
 
 	private static void tap(Activity home, int row) throws Exception {
