@@ -524,6 +524,7 @@ public class CompsScreen extends Fragment implements IScreen {
             // read; the other elements are ignored.
             SportsEventList mSportsList = sportslist[AppConfig.appLocale.compspage];
             if (mSportsList != null && mSportsList.subCategories != null) {
+                sportsEvents.clear();
                 // The feed nests three levels: group (i), sport (j), competition (k). For groups
                 // [{Football: 3}, {Rugby: 2}], the map holds Football then Rugby, and "All" shows
                 // 5 events in that order.

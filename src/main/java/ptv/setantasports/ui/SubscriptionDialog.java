@@ -147,6 +147,9 @@ public class SubscriptionDialog{
     public static void unintializeSubscriptionDialog()
     {
     	dialog=null;
+    	view=null;
+    	mInflater=null;
+    	subdialog=null;
     }
 
 }
