@@ -332,7 +332,9 @@ public class PHHomeScreen extends FragmentActivity
 		}
 		else
 		{
-			// Page 6 is the comp detail page, so it lights the comps tab just like page 3.
+			// Page 6 is the comp detail page, so it lights the comps tab just like page 3. The
+			// tablet layout has neither footer nor header to light.
+			if (footer != null)
 			switch (index)
 			{
 			case 0:
@@ -419,13 +421,15 @@ public class PHHomeScreen extends FragmentActivity
 		{
 			switch(index)
 			{
-			// Pages 4, 5, 7 and 8 are not footer tabs, so the footer highlight is cleared.
+			// Pages 4, 5, 7 and 8 are not footer tabs, so the footer highlight is cleared (the
+			// tablet layout has no footer).
 			case 4:
 			case 7:
 			case 5:
 			case 8:
 				
-				footer.highlightNavigationTab(0);
+				if (footer != null)
+					footer.highlightNavigationTab(0);
 				break;
 			default:
 				break;

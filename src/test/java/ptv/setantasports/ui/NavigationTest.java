@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -64,6 +65,21 @@ public class NavigationTest {
 			assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(logIn));
 			assertEquals(4, ((CustomViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 		}
+	}
+
+	@Test
+	public void phoneHomeInTabletLayoutSwitchesPagesAndGoesBack() throws Exception {
+		while (Utils.popBackStack() != -1) {
+		}
+		// a tablet start, then the phone home screen opened on it
+		AppStart.start(true);
+		PHHomeScreen home = Robolectric.buildActivity(PHHomeScreen.class).setup().get();
+		CustomViewPager pager = (CustomViewPager) home.findViewById(R.id.pager);
+		home.onChangeScreenListener(4);
+		home.onChangeScreenListener(6);
+		assertEquals(6, pager.getCurrentItem());
+		home.onBackPressed();
+		assertEquals(4, pager.getCurrentItem());
 	}
 
 	@Test
