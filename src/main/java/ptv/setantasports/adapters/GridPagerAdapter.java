@@ -127,7 +127,7 @@ public class GridPagerAdapter extends BaseAdapter implements GridSource {
 				holder.mleagueTitle.setText("");
 			}
 
-			if (item.description != null) {
+			if (item.episode != null) {
 
 				holder.mleagueMatch.setText(item.episode);
 
@@ -152,9 +152,9 @@ public class GridPagerAdapter extends BaseAdapter implements GridSource {
 			if (item.teaserImage != null) {
 
 				String url;
-				// A value containing "http:" is used as given. Anything else is treated as
-				// relative, e.g. "img/a.jpg" becomes IMAGE_URL_PREFIX + "img/a.jpg".
-				if (item.teaserImage.contains("http:")) {
+				// A value containing "http:" or "https:" is used as given. Anything else is treated
+				// as relative, e.g. "img/a.jpg" becomes IMAGE_URL_PREFIX + "img/a.jpg".
+				if (item.teaserImage.contains("http:") || item.teaserImage.contains("https:")) {
 					url = item.teaserImage;
 				} else {
 					url = AppConfig.IMAGE_URL_PREFIX
@@ -163,11 +163,14 @@ public class GridPagerAdapter extends BaseAdapter implements GridSource {
 				ImageViewHelper.setImage(url, holder.mArticleImg, (Activity) mContext,
 						-1, mContext);
 			}
-			// Provider icons are hidden for replays and highlights.
-			if (item.type.equalsIgnoreCase("replay")
-					|| item.type.equalsIgnoreCase("highlights")) {
+			// Provider icons are hidden for replays and highlights, shown for any other item.
+			if ("replay".equalsIgnoreCase(item.type)
+					|| "highlights".equalsIgnoreCase(item.type)) {
 				holder.mproviderP.setVisibility(View.GONE);
 				holder.mproviderS.setVisibility(View.GONE);
+			} else {
+				holder.mproviderP.setVisibility(View.VISIBLE);
+				holder.mproviderS.setVisibility(View.VISIBLE);
 			}
 
 		}
