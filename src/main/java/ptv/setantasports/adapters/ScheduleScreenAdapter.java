@@ -136,7 +136,7 @@ public class ScheduleScreenAdapter extends BaseAdapter {
 					holder.leagueName.setText(item.title);
 				}
 
-				if (item.description != null && item.description.length() > 0) {
+				if (item.episode != null && item.episode.length() > 0) {
 					holder.teamAvTeamB.setText(item.episode);
 				} else {
 					holder.teamAvTeamB.setText("");
@@ -157,9 +157,11 @@ public class ScheduleScreenAdapter extends BaseAdapter {
 				if (item.provider != null && item.provider.length() > 0) {
 
 					// INVISIBLE keeps the icon's space, so the row layout does not shift for
-					// "Perform" rows.
+					// "Perform" rows. Other providers show it again on a recycled row.
 					if (item.provider.equalsIgnoreCase("Perform")) {
 						holder.sImageView.setVisibility(View.INVISIBLE);
+					} else {
+						holder.sImageView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
