@@ -2,6 +2,7 @@ package ptv.setantasports.subscription.services;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -32,6 +33,16 @@ public class SubscriptionService extends Service {
 
 	private static String mRegisterSubscription =null;
 
+	private Handler mRetryHandler = new Handler();
+	private Runnable mRetry = new Runnable() {
+		@Override
+		public void run() {
+			if (mRetryMode == 1) {
+				registerSubscription();
+			}
+		}
+	};
+
 	@Override
 	public void onCreate() {
 
@@ -46,7 +57,7 @@ public class SubscriptionService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		mRetryMode = intent.getIntExtra("RETRY", 0);
+		mRetryMode = intent != null ? intent.getIntExtra("RETRY", 0) : 0;
 		loadValuesFromSP();
 		retryServerCall();
 	}
@@ -68,18 +79,13 @@ public class SubscriptionService extends Service {
 	}
 
 	/**
-	 * Waits 10 seconds, then registers the subscription again when in
-	 * register retry mode
+	 * Registers the subscription again after 10 seconds when in register
+	 * retry mode, without holding up the main thread; a later call replaces
+	 * a retry still waiting
 	 */
 	private void retryServerCall() {
-		try {
-			Thread.sleep(10000L);
-		} catch (InterruptedException ie) {
-			Log.e("SUBS", "Error in reg with server");
-		}
-		if (mRetryMode == 1) {
-			registerSubscription();
-		}
+		mRetryHandler.removeCallbacks(mRetry);
+		mRetryHandler.postDelayed(mRetry, 10000L);
 
 	}
 
@@ -107,6 +113,7 @@ public class SubscriptionService extends Service {
 					respIntent.putExtra("RetryResult", false);
 				}
 				sendBroadcast(respIntent);
+				stopSelf();
 				}
 			}
 		};

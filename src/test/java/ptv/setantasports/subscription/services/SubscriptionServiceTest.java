@@ -3,6 +3,7 @@ package ptv.setantasports.subscription.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,10 +55,17 @@ public class SubscriptionServiceTest {
 			}
 		}, new IntentFilter("ptv.data.subscription.BROADCAST"));
 		Intent retry = shadowOf(home.getApplication()).getNextStartedService();
-		Robolectric.buildService(SubscriptionService.class, retry).create().startCommand(0, 1);
+		long started = System.currentTimeMillis();
+		SubscriptionService service = Robolectric.buildService(SubscriptionService.class, retry).create()
+				.startCommand(0, 1).get();
+		// the ten seconds before the retry do not hold up the main thread
+		assertTrue(System.currentTimeMillis() - started < 5000);
 		AppStart.settle(5000, () -> !results.isEmpty());
 
 		assertFalse(results.get(0).getBooleanExtra("RetryResult", true));
 		assertNull(new LocalStore(home).getString("retryPwd", null));
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		// a sticky service restarted after its process was killed gets no intent
+		service.onStartCommand(null, 0, 2);
 	}
 }
