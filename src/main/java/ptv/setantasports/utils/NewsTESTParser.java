@@ -19,8 +19,7 @@ import ptv.lib.interfaces.IBaseParser;
 public class NewsTESTParser implements IBaseParser {
 
 	/**
-	 * This field is never cleared, so parsing again with the same instance returns the earlier
-	 * articles again.
+	 * Cleared at the start of each parse, so parsing again returns only the new articles.
 	 */
 	private ArrayList<TestDataItem> mNewsVector = new ArrayList<TestDataItem>();
 
@@ -58,6 +57,7 @@ public class NewsTESTParser implements IBaseParser {
 	public Object parse() {
 		TestDataItem tempItem = null;
 		ArrayList<TestDataItem> finalList = new ArrayList<TestDataItem>();
+		mNewsVector.clear();
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -99,9 +99,9 @@ public class NewsTESTParser implements IBaseParser {
 						}
 						tempItem.setmMillis(val);
 					} else if (tagName.equals(TAG_IMAGE))
-						tempItem.setThumb(xpp.nextText());
-					else if (tagName.equals(TAG_THUMBNAIL))
 						tempItem.setmArticleImage(xpp.nextText());
+					else if (tagName.equals(TAG_THUMBNAIL))
+						tempItem.setThumb(xpp.nextText());
 					else if (tagName.equals(TAG_LINK))
 						tempItem.setLink(xpp.nextText());
 					else if (tagName.equals(TAG_ARTICLE_TEXT))
