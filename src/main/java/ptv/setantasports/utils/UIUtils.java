@@ -85,17 +85,16 @@ public class UIUtils {
     }
 
     public static void dismissProgressBar() {
-        // Checked when called, not when run. If a show is still queued and no dialog existed
-        // before, nothing is posted and that dialog stays up. The posted task dismisses whichever
-        // dialog the field holds when it runs.
-        if (mPgDialog != null) {
-            mPgBarHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        // Checked when run, not when called, so a show still queued before this is dismissed too.
+        // The posted task dismisses whichever dialog the field holds when it runs.
+        mPgBarHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPgDialog != null) {
                     mPgDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 	/**
 	 * Check if its Tablet.
