@@ -103,9 +103,9 @@ public class AppConstants {
     public static final String LIVE = "LIVE";
     
     /**
-     * HH is the 24-hour clock, so a 2:30 pm start prints as "14:30 PM".
+     * hh is the 12-hour clock, so a 2:30 pm start prints as "02:30 PM".
      */
-    public static final String SCHEDULE_EVENT_DATE_FORMAT = "HH:mm a";
+    public static final String SCHEDULE_EVENT_DATE_FORMAT = "hh:mm a";
     /**
      * Full day name and day of month, for example "Saturday 14".
      */

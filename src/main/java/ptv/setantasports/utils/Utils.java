@@ -201,12 +201,16 @@ public class Utils {
             dmInstance.setCacheClassPath(null, FileIOImpl.class, SQLStoreImpl.class, AppConfig.PVT_DIR_PATH);
 
         } catch (ClassNotFoundException e) {
+            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
             dmInstance = null;
         } catch (InstantiationException e) {
+            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
             dmInstance = null;
         } catch (IllegalAccessException e) {
+            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
             dmInstance = null;
         } catch (Exception e) {
+            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
             dmInstance = null;
         }
 
@@ -262,7 +266,7 @@ public class Utils {
         if (dateString != null)
             splitArray = dateString.split(" ");
         int date = 0;
-        if (splitArray.length == 2) {
+        if (splitArray != null && splitArray.length == 2) {
             date = Integer.parseInt(splitArray[1]);
         }
         String suffixedNumber;
@@ -278,7 +282,7 @@ public class Utils {
             suffixedNumber = "";
 
 
-        return splitArray[0] + " " + suffixedNumber;
+        return splitArray == null ? null : splitArray[0] + " " + suffixedNumber;
     }
 
     public static VideoLinks convertToVideoLinks(Event event) {
