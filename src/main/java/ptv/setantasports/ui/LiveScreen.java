@@ -247,8 +247,10 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					msubscription = Subscription.getSubscriptionInstance();
-					mselectedeventID = mHeroItem.eventId;
-					mselectedprovider = mHeroItem.provider;
+					if (mHeroItem != null) {
+						mselectedeventID = mHeroItem.eventId;
+						mselectedprovider = mHeroItem.provider;
+					}
 					if (!msubscription.isLoggedIn()) {
 						Utils.invokeSubscriptionScreen(getActivity());
 						AppConfig.OmniAnalytics.logEvent("SettingsSignInPage",
@@ -339,7 +341,8 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	public void updateUI() {
 		if (UIUtils.isTablet) {
 			updateTabUI();
-			playVideoifUserLoggedin();
+			if (mHeroItem != null)
+				playVideoifUserLoggedin();
 
 		} else {
 			updatePhoneUI();
@@ -566,10 +569,11 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	}
 
 	protected EPGItem getSetantaItem(ArrayList<EPGItem> livefeed) {
-		EPGItem item = null;
+		// without an item from the main provider the first item leads, as on the phone
+		EPGItem item = livefeed.isEmpty() ? null : livefeed.get(0);
 		for (int i = 0; i < livefeed.size(); i++) {
-			item = livefeed.get(i);
-			if (item.provider.equalsIgnoreCase("Setanta")) {
+			if (livefeed.get(i).provider.equalsIgnoreCase("Setanta")) {
+				item = livefeed.get(i);
 				break;
 			}
 		}
@@ -639,7 +643,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 			Toast.makeText(getActivity(), getString(R.string.notloggedin),
 					Toast.LENGTH_LONG).show();
 		} else {
-			dowanloadlatestevent();
+			wabdownload();
 		}
 	}
 
@@ -653,6 +657,9 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// an answer that comes once the page is detached has no screen to show on
+			if (getActivity() == null)
+				return;
 			Response resp = (Response) msg.obj;
 			if (resp != null && resp.isError()) {
 				mErrorStatusMsg = resp.getStatusMsg();
@@ -679,6 +686,11 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 					EPGList feeds = (EPGList) resp.getData();
 					ArrayList<EPGItem> livefeed = (ArrayList<EPGItem>) feeds
 							.get("programs");
+					if (livefeed.isEmpty()) {
+						mErrorStatusMsg = "Program not available";
+						updateErrorUI();
+						break;
+					}
 					if (UIUtils.isTablet) {
 						mHeroItem = getSetantaItem(livefeed);
 						Utils.showlogs("DOWNLOAD_LIVE_SCREEN_FEED :"
@@ -857,7 +869,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
                 if (AppConfig.appLocale.isGeoblocked) {
                     Toast.makeText(getActivity(), "Geoblocked", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (isSubScribed) {
+                    if (isSubScribed && mselectedprovider != null) {
                         Utils.showmessage("isSubScribed: " + isSubScribed);
                         wabdownload();
                     } else {

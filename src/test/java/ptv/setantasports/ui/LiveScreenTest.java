@@ -1,6 +1,7 @@
 package ptv.setantasports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import feeds.FeedServer;
 import ptv.AppStart;
 import ptv.customcontrols.mediaplayer.VideoPlayer;
+import ptv.lib.LocalServer;
+import ptv.lib.cache.CacheManager;
 import ptv.setantasports.as.R;
+import ptv.setantasports.config.AppConfig;
 import ptv.setantasports.subscription.Subscription;
+import ptv.setantasports.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,6 +159,93 @@ public class LiveScreenTest {
 		assertEquals(1, player.getScreenMode());
 		tap(video, t + 100);
 		assertEquals(1000, player.getScreenMode());
+	}
+
+	@Test
+	public void tabletHeroWithoutAMainProviderItemIsTheFirstAndAnEmptyGuideShowsTheError() throws Exception {
+		Activity home = AppStart.start(true);
+		refreshWithGuide(home, programme("7001", "Lions v Sharks") + "," + programme("7002", "Bears v Eagles"));
+		assertEquals("Lions v Sharks", ((TextView) home.findViewById(R.id.ls_title)).getText().toString());
+
+		refreshWithGuide(home, "");
+		assertTrue(home.findViewById(R.id.ls_article_error).isShown());
+		assertEquals("Program not available", ((TextView) home.findViewById(R.id.ls_err_txt)).getText().toString());
+	}
+
+	@Test
+	public void phoneEmptyGuideShowsTheError() throws Exception {
+		Activity home = AppStart.start(false);
+		refreshWithGuide(home, "");
+		View page = (View) home.findViewById(R.id.herosection).getParent();
+		assertFalse(page.findViewById(R.id.herosection).isShown());
+		assertEquals("Program not available", ((TextView) page.findViewById(R.id.txt_error)).getText().toString());
+	}
+
+	@Test
+	public void tabletLivePageWithoutAGuideStillFiltersAndOpensTheLogIn() throws Exception {
+		Activity first = AppStart.start(true);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		CacheManager.getInstance().getCachedTable().clear();
+		try {
+			Activity home = AppStart.open(new Intent(first, TBHomeScreen.class));
+			AppStart.settle(2000, () -> false);
+			assertTrue(home.findViewById(R.id.ls_article_error).isShown());
+			home.findViewById(R.id.ls_all).performClick();
+			home.findViewById(R.id.login_btn).performClick();
+			Dialog login = ShadowDialog.getLatestDialog();
+			assertNotNull(login.findViewById(R.id.subs_login));
+			Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+			login.dismiss();
+			AppStart.settle(1000, () -> false);
+			assertTrue(home.findViewById(R.id.ls_article_error).isShown());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void tabletPlaybackErrorRetriesTheSameSecondProviderEvent() throws Exception {
+		Activity home = AppStart.start(true);
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		ListView list = (ListView) home.findViewById(R.id.live_list);
+		VideoView video = (VideoView) home.findViewById(R.id.videoView);
+		// row 1: Northern Lions v Coast Sharks (5002), from the second provider
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		AppStart.settle(10000, () -> String.valueOf(shadowOf(video).getVideoURIString()).contains("/5002/"));
+		assertTrue(shadowOf(video).getVideoURIString().contains("/5002/"));
+
+		FeedServer feeds = AppStart.feeds();
+		int before = feeds.requests().size();
+		home.sendBroadcast(new Intent("ptv.videoplayer.playbackerror"));
+		AppStart.settle(10000, () -> feeds.requests().size() > before + 1);
+		String retried = String.join(" ", feeds.requests().subList(before, feeds.requests().size()));
+		assertTrue(retried, retried.contains("/partner/android_Asia_Extra/") && retried.contains("/eventId/5002"));
+		assertFalse(retried, retried.contains("currentEventId"));
+	}
+
+	/** Refreshes the Live page from a guide that lists these programmes. */
+	private static void refreshWithGuide(Activity home, String programmes) throws Exception {
+		LocalServer guide = new LocalServer();
+		guide.replies.put("/feeds/epg.json/locale/" + AppConfig.appLocale.locale_param + "/timezoneOffset/"
+				+ Utils.getDeviceTimezone(), "{\"programs\":[" + programmes + "]}");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(guide.port()));
+		CacheManager.getInstance().getCachedTable().clear();
+		try {
+			home.findViewById(R.id.refresh).performClick();
+			AppStart.settle(10000, () -> guide.hits > 0);
+			AppStart.settle(500, () -> false);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			guide.stop();
+		}
+	}
+
+	private static String programme(String id, String description) {
+		return "{\"eventId\":\"" + id + "\",\"title\":\"Pro Rugby Championship\",\"description\":\"" + description
+				+ "\",\"synopsis\":\"Rugby\",\"provider\":\"Perform\",\"isLive\":\"true\",\"isWatchLive\":\"true\","
+				+ "\"utcDateTimeUnixTimeStamp\":\"" + System.currentTimeMillis() / 1000 + "\"}";
 	}
 
 	private static void tap(View view, long time) {
