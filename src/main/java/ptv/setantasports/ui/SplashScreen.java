@@ -117,6 +117,8 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 		   AppConfig.GoogAnalytics = new AnalyticsLogger(this,4, AppConfig.GOOG_CONFIG_MAP);
 		  } catch (InitializationException e1) {
 		   e1.printStackTrace();
+		   // a logger without a back end ignores every call
+		   AppConfig.GoogAnalytics = new AnalyticsLogger(this, 4, (String) null);
 		  }
 
 		  
@@ -125,6 +127,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 		   AppConfig.OmniAnalytics = new AnalyticsLogger(this,3, AppConfig.OMNI_CONFIG_MAP);
 		  } catch (InitializationException e) {
 		   e.printStackTrace();
+		   AppConfig.OmniAnalytics = new AnalyticsLogger(this, 3, (String) null);
 		  }
 
 		  AppConfig.GoogAnalytics.logEvent("AppStarted",null);
@@ -240,6 +243,9 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 		
 		if(alertDialog!=null)
 			alertDialog.dismiss();
+		// the start goes no further once the splash is gone
+		mHandler.removeCallbacksAndMessages(null);
+		NetworkStateReceiver.getInstance(this).unregisterNetworkBrodcast();
 	}
 
 	@Override
@@ -278,6 +284,8 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 		public void handleMessage(Message msg) 
 		{
 		    
+			if (isFinishing())
+				return;
 			Response resp = (Response) msg.obj;
 			if (resp!= null  && resp.isError()) 
 			{
@@ -325,6 +333,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 					case 1002:
 						mErrorStatusMsg = getString(R.string.data_unavailable);
 						updateErrorUI();
+						loadHomeScreen();
 						break;
 
 					default:

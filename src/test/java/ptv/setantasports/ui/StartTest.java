@@ -2,14 +2,21 @@ package ptv.setantasports.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import ptv.AppStart;
 import ptv.setantasports.as.R;
@@ -45,5 +52,16 @@ public class StartTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void splashLeftBeforeItsDelayOpensNothing() throws Exception {
+		AppStart.feeds();
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		splash.get().finish();
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		AppStart.settle(3000, () -> false);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
