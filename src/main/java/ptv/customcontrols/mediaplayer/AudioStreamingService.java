@@ -118,6 +118,8 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 				mMediaPlayer.setDataSource(
 						file.getFileDescriptor(), file.getStartOffset(),
 						file.getLength());
+				// The player keeps its own copy of the descriptor.
+				file.close();
 				mMediaPlayer.setAudioStreamType(3);
 				mMediaPlayer.setOnCompletionListener(AudioStreamingService.this);
 				// Assets are local, so a blocking prepare is followed directly by start.
@@ -126,17 +128,18 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 			}
 
 		} catch (Exception e) {
-			
+			Log.e("AudioStreamingService", "AudioStreamingService " + msg.what, e);
 		}
 	}
 	};
 		
 	/**
 	 * Releases the shared player. The callback broadcast goes out only for asset playback.
+	 * It also runs after an error, where stop() is not allowed but reset() is.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		mMediaPlayer.stop();
+		mMediaPlayer.reset();
 		mMediaPlayer.release();
 		mMediaPlayer = null;
 		if(audiofilePath != null){

@@ -65,6 +65,27 @@ public class AudioStreamingServiceTest {
 		assertNull(player());
 	}
 
+	@Test
+	public void aPlaybackErrorEndsTheServiceWithoutACrash() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<AudioStreamingService> service = Robolectric.buildService(AudioStreamingService.class,
+				new Intent(app, AudioStreamingService.class).putExtra(MediaConstants.KEY_AUDIO_URL, FIRST)).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		MediaPlayer player = player();
+
+		// As on a device: the player is in the error state when onError and then onCompletion run,
+		// and a call that state forbids fails (the stand-in's own error path skips that state).
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shadowOf(player).setState(State.ERROR);
+		if (!service.get().onError(player, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0)) {
+			service.get().onCompletion(player);
+		}
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertEquals(State.END, shadowOf(player).getState());
+		service.destroy();
+		assertNull(player());
+	}
+
 	private static MediaPlayer player() {
 		return ReflectionHelpers.getStaticField(AudioStreamingService.class, "mMediaPlayer");
 	}
