@@ -50,7 +50,7 @@ public class SubHeader extends LinearLayout {
     private int screenHeight;
     private Context mContext;
     private View highlightedView;
-    private int highlighttextcolor;
+    private Integer highlighttextcolor;
     private float defitemheight;
     private float defitemWidth;
     private int attrHighlightResource;
@@ -70,6 +70,7 @@ public class SubHeader extends LinearLayout {
     public SubHeader(Context context) {
         super(context);
         mContext = context;
+        metrics = context.getResources().getDisplayMetrics();
         init();
     }
 
@@ -85,12 +86,12 @@ public class SubHeader extends LinearLayout {
         attrHighlightResource = attrs.getAttributeResourceValue(SUB_HEADER_SCHEMA_NS, SUB_ITEM_HIGHLIGHT_RES, 0);
         attrImgposition = attrs.getAttributeValue(SUB_HEADER_SCHEMA_NS, SUB_ITEM_IMAGE_POSITION);
         attrlanguage = attrs.getAttributeValue(SUB_HEADER_SCHEMA_NS, SUB_ITEM_LOCALE);
-        // -1 stands for "no highlight text colour". Every later check compares against it.
+        // null stands for "no highlight text colour". Every later check compares against it.
         String val = attrs.getAttributeValue(SUB_HEADER_SCHEMA_NS, "highlighttextcolor");
         if (val != null && val.length() > 0) {
             highlighttextcolor = Color.parseColor(val);
         } else {
-            highlighttextcolor = -1;
+            highlighttextcolor = null;
         }
 
         // TypedArray indices follow this array's order, so getDimension(0) is textsize and
@@ -157,7 +158,7 @@ public class SubHeader extends LinearLayout {
 
         // Reverses the caller's own list in place. The caller sees the new order, and passing the
         // same list again flips it back.
-        if (language_code == LOCALE_AR) {
+        if (language_code == LOCALE_AR && subitemList != null) {
             Collections.reverse(subitemList);
         }
         mSubitemList = subitemList;
@@ -220,7 +221,8 @@ public class SubHeader extends LinearLayout {
         String text = subitem.getmText();
         if (text != null && text.trim().length() > 0) {
             subtxt.setText(text);
-            subtxt.setTextSize(attrtextsize);
+            // attrtextsize is already in pixels.
+            subtxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, attrtextsize);
         } else {
             // Empty or blank text gets no text line, leaving room for an image-only item.
             subtxt.setLines(0);
@@ -242,7 +244,7 @@ public class SubHeader extends LinearLayout {
         }
         // Only the text colour is highlighted here. The highlight background is applied later in
         // highlightSubItem.
-        if (subview.getId() == attrHighlightSubItem && highlighttextcolor != -1) {
+        if (subview.getId() == attrHighlightSubItem && highlighttextcolor != null) {
             subtxt.setTextColor(highlighttextcolor);
         }
         positionImage(subitem, subtxt);
@@ -345,8 +347,9 @@ public class SubHeader extends LinearLayout {
      */
     private void positionImage(Subitem subitem, TextView subtxt) {
         // An image resource of 0 means no image.
-        if (subitem.getmImageRes() != 0) {
-            // The attribute must be "1" (top) or "2" (bottom). Any other number adds no image.
+        if (subitem.getmImageRes() != 0 && attrImgposition != null) {
+            // The attribute must be "1" (top) or "2" (bottom). Any other number, or none, adds no
+            // image.
             switch (Integer.parseInt(attrImgposition)) {
                 case POSITION_IMAGE_TOP:
                     subtxt.setCompoundDrawablesWithIntrinsicBounds(0, subitem.getmImageRes(), 0, 0);
@@ -408,7 +411,7 @@ public class SubHeader extends LinearLayout {
             if (view.getId() == attrHighlightSubItem) {
                 TextView subtxt = (TextView) view.findViewById(R.id.textView1);
                 subtxt.setBackgroundResource(attrHighlightResource);
-                if (highlighttextcolor != -1) {
+                if (highlighttextcolor != null) {
                     subtxt.setTextColor(highlighttextcolor);
                 }
             } else {
@@ -422,7 +425,7 @@ public class SubHeader extends LinearLayout {
 
                 // Text colour is reset only when a highlight colour exists, since only then was it
                 // changed. It goes back to the item's own colour, as settextproperties gave it.
-                if (highlighttextcolor != -1) {
+                if (highlighttextcolor != null) {
                     subtxt.setTextColor(itemTextColor(mSubitemList.get(i)));
                 }
             }
