@@ -66,6 +66,9 @@ public class PagerGrid extends RelativeLayout
 		super(context);
 		mcontext = context;
 		inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
+		// No attributes here, so the default sizes apply.
+		attrindicatorsize = convertToDp(DEF_INDICATOR_SIZE);
+		attrpagersize = convertToDp(DEF_PAGER_SIZE);
 		init();
 		
 	}
@@ -93,8 +96,7 @@ public class PagerGrid extends RelativeLayout
 
 		
 		
-		// The height comes from the pagersize attribute; with the one-argument constructor it
-		// stays 0.
+		// The height comes from the pagersize attribute, or its default.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,(int) attrpagersize);
 		mpager.setLayoutParams(lp);
 		mpager.setOnPageChangeListener(
@@ -190,6 +192,11 @@ public class PagerGrid extends RelativeLayout
 		
 		Log.i("setDatasource","mPagerArray: "+mPagerArray.size());
 		
+		// An attached pager is bound again, so its page count, grids and dots follow the new pages.
+		if (mgridsrc != null)
+		{
+			setPageAdapter(mGridPageAdapter);
+		}
 				
 		
 	}//end-method
@@ -205,8 +212,9 @@ public class PagerGrid extends RelativeLayout
 			mgridsrc = (GridSource)adapter;
 			ArrayList page = mPagerArray.get(currentindex);		
 			mgridsrc.setPageSource(page);
-			mpager.setCurrentItem(currentindex, false);
+			// The current item is taken only once the pager has its adapter.
 			mpager.setAdapter(mslideAdapter);
+			mpager.setCurrentItem(currentindex, false);
 			
 			setPageIndicators(currentindex);
 			
@@ -328,7 +336,8 @@ public class PagerGrid extends RelativeLayout
 	//API call
 	public void setcurrentpage(int index)
 	{
-		// This is applied only by the next setPageAdapter call.
+		// This is applied only by the next setPageAdapter call (setDatasource makes one once an
+		// adapter is set).
 		this.currentindex = index;
 	}
 	
