@@ -289,6 +289,8 @@ public class VideoPlayer extends LinearLayout {
 			}
 		};
 		mFlashWebView.setOnTouchListener(gestureListener);
+		// initDefaultVideoPlayer ran before the listener existed.
+		mMediaController.setOnTouchListener(gestureListener);
 
 	}
 
@@ -422,11 +424,13 @@ public class VideoPlayer extends LinearLayout {
 
 	/**
 	 * Non-web playback is stopped only if it is playing. The shared resume state is reset either
-	 * way, so the next start() plays from the beginning.
+	 * way, so the next start() plays from the beginning. A pending web view reveal or progress
+	 * check is dropped.
 	 */
 	public void stop() {
 		if (mTypeOfMedia == 4) {
 
+			mVideoHandler.removeMessages(4);
 			mFlashWebView.clearView();
 			mFlashWebView.loadUrl("");
 			mFlashWebView.setVisibility(View.INVISIBLE);
@@ -434,6 +438,7 @@ public class VideoPlayer extends LinearLayout {
 			Log.d("mDetailsItem.videoFilesTable", "stop MediaConstants.VIDEO_FLASH");
 		} else {
 
+			mLocalHandler.removeMessages(0);
 			if (mVideoView != null && mVideoView.isPlaying()) {
 				mVideoView.suspend();
 				mVideoView.stopPlayback();
@@ -447,7 +452,8 @@ public class VideoPlayer extends LinearLayout {
 
 	/**
 	 * Unlike stop(), this keeps the current position and sets isPaused so start() resumes by
-	 * seeking. Media type 4 keeps no position.
+	 * seeking. Media type 4 keeps no position. A pending web view reveal or progress check is
+	 * dropped; start() posts it again.
 	 */
 	public void stopVideoPlayer() {
 
@@ -456,12 +462,14 @@ public class VideoPlayer extends LinearLayout {
 		if (mTypeOfMedia == 4) {
 			Log.d("mDetailsItem.videoFilesTable", "stopVideoPlayer MediaConstants.VIDEO_FLASH");
 
+			mVideoHandler.removeMessages(4);
 			mFlashWebView.clearView();
 			mFlashWebView.loadUrl("");
 			mFlashWebView.setVisibility(View.INVISIBLE);
 			isflashplaying = false;
 		} else {
 			Log.d("mDetailsItem.videoFilesTable", "stopVideoPlayer");
+			mLocalHandler.removeMessages(0);
 			if(mVideoView != null) {
 				mSeekPosition = mVideoView.getCurrentPosition();
 				mVideoView.pause();
@@ -841,8 +849,8 @@ public class VideoPlayer extends LinearLayout {
 							 .getString(R.string.videoplayer_error));
 
 				 } else {
-					 // The resume branch seeks only when the video view can seek forward. It does
-					 // not call mVideoView.start() itself.
+					 // The resume branch seeks only when the video view can seek forward, then
+					 // starts and checks progress as onPrepared does, on the same conditions.
 					 if (isPaused && mSeekPosition > 0 && mVideoView != null) {
 						 showProgressBar();
 						 if (mMediaController.isShowing() == false) {
@@ -850,6 +858,10 @@ public class VideoPlayer extends LinearLayout {
 						 }
 						 if (mVideoView.canSeekForward()) {
 							 mVideoView.seekTo(mSeekPosition);
+						 }
+						 if (!mLogoutState && !isCancelByUser) {
+							 mVideoView.start();
+							 mLocalHandler.sendEmptyMessageDelayed(0, 1000);
 						 }
 						 isPaused = false;
 						 Log.d("vl.setVideoKey",
@@ -940,7 +952,8 @@ public class VideoPlayer extends LinearLayout {
 	 };
 	 /**
 	  * While the position is 0 or below, this checks again every 500 ms with the progress bar
-	  * shown, with no limit. After onPrepared the checks fall at 1000, 1500, 2000 ms and so on.
+	  * shown, until playback advances or stop() or stopVideoPlayer() is called. After onPrepared
+	  * the checks fall at 1000, 1500, 2000 ms and so on.
 	  */
 	 private void validateVideoProgress() {
 
