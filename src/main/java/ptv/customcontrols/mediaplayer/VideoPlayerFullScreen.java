@@ -311,12 +311,13 @@ public class VideoPlayerFullScreen extends FragmentActivity {
     }
 
     /**
-     * Only Flash playback (type 4) holds a page to unload; VideoView streams are stopped in
-     * stopVideoPlayBack.
+     * Only Flash playback (type 4) holds a page to unload, and a pending web view reveal to drop;
+     * VideoView streams are stopped in stopVideoPlayBack.
      */
     public void stopVideoPlayer() {
         hideProgressBar();
         if (mVideoType == 4) {
+            mVideoHandler.removeMessages(4);
             mFlashWebView.clearView();
             mFlashWebView.loadUrl("");
             mFlashWebView.setVisibility(View.INVISIBLE);
@@ -331,6 +332,8 @@ public class VideoPlayerFullScreen extends FragmentActivity {
 
     private void stopVideoPlayBack() {
         hideProgressBar();
+        // No progress checks on a stopped stream; onPrepared starts them when it plays again.
+        mLocalHandler.removeMessages(0);
         if (mVideoPlayer != null) {
             mVideoPlayer.stopPlayback();
         }
@@ -432,22 +435,22 @@ public class VideoPlayerFullScreen extends FragmentActivity {
 
     /**
      * Android-specific renditions are tried first, from low to high, then the generic hi, med and
-     * lo keys. Returns "" when none is usable.
+     * lo keys. The link is played as it is, so it is not encoded. Returns "" when none is usable.
      */
     private String getRtspURL(VideoLinks mVideoLinks) {
         String mRtspURL = "";
         if (mVideoLinks.get("androidlo") != null && mVideoLinks.get("androidlo").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("androidlo"));
+            mRtspURL = mVideoLinks.get("androidlo");
         } else if (mVideoLinks.get("androidmed") != null && mVideoLinks.get("androidmed").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("androidmed"));
+            mRtspURL = mVideoLinks.get("androidmed");
         } else if (mVideoLinks.get("androidhi") != null && mVideoLinks.get("androidhi").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("androidhi"));
+            mRtspURL = mVideoLinks.get("androidhi");
         } else if (mVideoLinks.get("hi") != null && mVideoLinks.get("hi").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("hi"));
+            mRtspURL = mVideoLinks.get("hi");
         } else if (mVideoLinks.get("med") != null && mVideoLinks.get("med").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("med"));
+            mRtspURL = mVideoLinks.get("med");
         } else if (mVideoLinks.get("lo") != null && mVideoLinks.get("lo").trim().length() > 0) {
-            mRtspURL = URLEncoder.encode(mVideoLinks.get("lo"));
+            mRtspURL = mVideoLinks.get("lo");
         }
         return mRtspURL;
     }
