@@ -158,7 +158,8 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 			unregisterReceiver(mPhoneCallInterruptReceiver);
 		}
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			// reset(), unlike stop(), is allowed while a stream still prepares.
+			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}

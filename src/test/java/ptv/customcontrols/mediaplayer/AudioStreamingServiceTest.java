@@ -66,15 +66,28 @@ public class AudioStreamingServiceTest {
 	}
 
 	@Test
-	public void aPlaybackErrorEndsTheServiceWithoutACrash() {
+	public void anEarlyStopOrAPlaybackErrorEndsTheServiceWithoutACrash() {
 		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<AudioStreamingService> service = Robolectric.buildService(AudioStreamingService.class,
-				new Intent(app, AudioStreamingService.class).putExtra(MediaConstants.KEY_AUDIO_URL, FIRST)).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		MediaPlayer player = player();
+		Intent first = new Intent(app, AudioStreamingService.class).putExtra(MediaConstants.KEY_AUDIO_URL, FIRST);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 500));
 
-		// As on a device: the player is in the error state when onError and then onCompletion run,
-		// and a call that state forbids fails (the stand-in's own error path skips that state).
+		// Stopped while the stream still prepares. As on a device, a call that the player's state
+		// forbids fails.
+		ServiceController<AudioStreamingService> service = Robolectric.buildService(AudioStreamingService.class, first)
+				.create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer player = player();
+		assertEquals(State.PREPARING, shadowOf(player).getState());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		service.destroy();
+		assertEquals(State.END, shadowOf(player).getState());
+		assertNull(player());
+
+		// A playback error: the player is in the error state when onError and then onCompletion
+		// run (the stand-in's own error path skips that state).
+		service = Robolectric.buildService(AudioStreamingService.class, first).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		player = player();
 		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		shadowOf(player).setState(State.ERROR);
 		if (!service.get().onError(player, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0)) {
