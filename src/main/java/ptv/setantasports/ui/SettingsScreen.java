@@ -394,12 +394,15 @@ public class SettingsScreen extends Fragment implements IScreen, View.OnClickLis
 	 * again resets it and then highlights it.
 	 */
 	private void handleRowSelections(View rowView, int position) {
-		// Default Normal Row View.
-		View previousView = settingsListView.getChildAt(Utils.PREVIOUS_PAGE_SELECTED);
-		previousView.setBackgroundColor(getResources().getColor(
-				android.R.color.transparent));
-		((TextView) previousView.findViewById(R.id.settings_textview))
-				.setTextColor(Color.WHITE);
+		// Default Normal Row View; a row scrolled out of view is redrawn by the adapter.
+		View previousView = settingsListView.getChildAt(Utils.PREVIOUS_PAGE_SELECTED
+				- settingsListView.getFirstVisiblePosition());
+		if (previousView != null) {
+			previousView.setBackgroundColor(getResources().getColor(
+					android.R.color.transparent));
+			((TextView) previousView.findViewById(R.id.settings_textview))
+					.setTextColor(Color.WHITE);
+		}
 
 		Utils.PREVIOUS_PAGE_SELECTED = position;
 
