@@ -104,6 +104,17 @@ public final class AppStart {
 		}
 	}
 
+	/** Sends the log-in success broadcast while logged in, with no play asked for, and logs out again. */
+	public static void logInUnasked(Activity home) throws Exception {
+		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
+		try {
+			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
+			settle(500, () -> false);
+		} finally {
+			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
+		}
+	}
+
 	/** True when a line that the analytics stand-in logging under tag wrote contains part. */
 	public static boolean logged(String tag, String part) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -38,13 +38,8 @@ public class DataManagerTest {
 		CommonUtils.addInParams(params, "headers", "X-Client", "test");
 		CommonUtils.addInParams(params, "params", "Email", "a b@example.org");
 		CommonUtils.addInParams(params, "params", "DeviceId", "7");
-		final BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
-		AsyncHandler handler = new AsyncHandler(this) {
-			@Override
-			public void handleMessage(int what, Response response) {
-				replies.add(response);
-			}
-		};
+		BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+		AsyncHandler handler = into(replies);
 		try {
 			dm.post(handler, 5, server.url("/login"), params, -1);
 			Response response = replies.poll(5, TimeUnit.SECONDS);
@@ -74,13 +69,8 @@ public class DataManagerTest {
 		server.codes.put("/unchanged", 304);
 		Hashtable params = new Hashtable();
 		CommonUtils.addInParams(params, "params", "q", "a b");
-		final BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
-		AsyncHandler handler = new AsyncHandler(this) {
-			@Override
-			public void handleMessage(int what, Response response) {
-				replies.add(response);
-			}
-		};
+		BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+		AsyncHandler handler = into(replies);
 		try {
 			dm.get(handler, 5, server.url("/search"), params, -1);
 			assertEquals("found", new String((byte[]) replies.poll(5, TimeUnit.SECONDS).getData(), "UTF-8"));
@@ -94,5 +84,15 @@ public class DataManagerTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** A handler that queues each response it gets. */
+	private AsyncHandler into(final BlockingQueue<Response> replies) {
+		return new AsyncHandler(this) {
+			@Override
+			public void handleMessage(int what, Response response) {
+				replies.add(response);
+			}
+		};
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +24,6 @@ import ptv.AppStart;
 import ptv.customcontrols.mediaplayer.VideoLinks;
 import ptv.setantasports.as.R;
 import ptv.setantasports.config.AppConfig;
-import ptv.setantasports.subscription.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpScreenTest {
@@ -54,13 +52,7 @@ public class CatchUpScreenTest {
 		}
 		assertEquals("Geoblocked", ShadowToast.getTextOfLatestToast());
 		// a log-in that no tile of this page asked for plays nothing here
-		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
-		try {
-			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
-			AppStart.settle(500, () -> false);
-		} finally {
-			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
-		}
+		AppStart.logInUnasked(home);
 
 		tiles.performItemClick(null, 1, 1);
 		Dialog logIn = ShadowDialog.getLatestDialog();

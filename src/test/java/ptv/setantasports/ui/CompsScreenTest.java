@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ptv.AppStart;
 import ptv.setantasports.as.R;
-import ptv.setantasports.subscription.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompsScreenTest {
@@ -53,13 +51,7 @@ public class CompsScreenTest {
 		assertTrue(home.findViewById(R.id.catchup_pager_err).isShown());
 		assertTrue(AppStart.feeds().requests().toString().contains("/islive/true/league/mt"));
 		// a log-in that no tile of this page asked for plays nothing here
-		Subscription.getSubscriptionInstance().setLoggedInStatus(true);
-		try {
-			home.sendBroadcast(new Intent("ptv.setantasports.subscription.success"));
-			AppStart.settle(500, () -> false);
-		} finally {
-			Subscription.getSubscriptionInstance().setLoggedInStatus(false);
-		}
+		AppStart.logInUnasked(home);
 
 		GridView highlights = (GridView) home.findViewById(R.id.highlights_pager).findViewById(R.id.gridView1);
 		highlights.performItemClick(null, 0, 0);
