@@ -352,8 +352,11 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 
 	private void playVideoifUserLoggedin() {
 		Subscription subsription = Subscription.getSubscriptionInstance();
-		mselectedeventID = mHeroItem.eventId;
-		mselectedprovider = mHeroItem.provider;
+		// a playing stream keeps its event and provider for a playback retry
+		if (!mPlayer.isVideoPlaying()) {
+			mselectedeventID = mHeroItem.eventId;
+			mselectedprovider = mHeroItem.provider;
+		}
 		// autoplay only while this screen (fragment 0) is the visible one
 		if (subsription.isLoggedIn() && !mPlayer.isVideoPlaying()
 				&& mhomescreen.getCurrentVisibileFragment() == 0) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -214,6 +215,14 @@ public class LiveScreenTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		AppStart.settle(10000, () -> String.valueOf(shadowOf(video).getVideoURIString()).contains("/5002/"));
 		assertTrue(shadowOf(video).getVideoURIString().contains("/5002/"));
+		// the page's 60 s refresh while the stream plays leaves the playing event to the retry
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertTrue(video.isPlaying());
+		TextView title = (TextView) home.findViewById(R.id.ls_title);
+		title.setText("");
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		AppStart.settle(5000, () -> title.length() > 0);
+		assertEquals("Harbour City v River United", title.getText().toString());
 
 		FeedServer feeds = AppStart.feeds();
 		int before = feeds.requests().size();
