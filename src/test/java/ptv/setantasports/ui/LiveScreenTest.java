@@ -66,10 +66,7 @@ public class LiveScreenTest {
 		home.findViewById(R.id.ls_all).performClick();
 		assertEquals(6, list.getCount());
 
-		title.setText("");
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		AppStart.settle(5000, () -> title.length() > 0);
-		assertEquals("Harbour City v River United", title.getText().toString());
+		assertEquals("Harbour City v River United", titleAfterAutoRefresh(home));
 
 		// Live -> Schedule -> Live and Live -> Catch-up -> Live (the pager's neighbour, never paused)
 		// leave one timer, and the page refreshes 60 s later
@@ -80,12 +77,17 @@ public class LiveScreenTest {
 			AppStart.settle(1000, () -> false);
 			assertEquals(1, refreshTimers(home));
 		}
-		TextView shown = (TextView) home.findViewById(R.id.ls_title);
-		shown.setText("");
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		AppStart.settle(5000, () -> shown.length() > 0);
-		assertEquals("Harbour City v River United", shown.getText().toString());
+		assertEquals("Harbour City v River United", titleAfterAutoRefresh(home));
 		assertEquals(1, refreshTimers(home));
+	}
+
+	/** Lets the Live page's 60 s refresh run and returns the title it shows then. */
+	private static String titleAfterAutoRefresh(Activity home) throws Exception {
+		TextView title = (TextView) home.findViewById(R.id.ls_title);
+		title.setText("");
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		AppStart.settle(5000, () -> title.length() > 0);
+		return title.getText().toString();
 	}
 
 	/** How many times the Live page's refresh timer waits in the main looper's queue. */
@@ -218,11 +220,7 @@ public class LiveScreenTest {
 		// the page's 60 s refresh while the stream plays leaves the playing event to the retry
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertTrue(video.isPlaying());
-		TextView title = (TextView) home.findViewById(R.id.ls_title);
-		title.setText("");
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		AppStart.settle(5000, () -> title.length() > 0);
-		assertEquals("Harbour City v River United", title.getText().toString());
+		assertEquals("Harbour City v River United", titleAfterAutoRefresh(home));
 
 		FeedServer feeds = AppStart.feeds();
 		int before = feeds.requests().size();
