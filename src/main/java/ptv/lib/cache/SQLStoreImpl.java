@@ -101,10 +101,10 @@ public class SQLStoreImpl implements ISQLStore {
 
 	@Override
 	public int storeData(String identifier, Object data) throws CacheException {
-		// Return codes: 13 once the store is closed, 10 otherwise, including when an empty
-		// identifier means nothing was written.
+		// Return codes: STORE_ERROR once the store is closed, STORE_OK otherwise, including when an
+		// empty identifier means nothing was written.
 		if (mDBClosed)
-			return 13;
+			return CacheConstants.STORE_ERROR;
 		byte[] byte_data;
 		System.out.println("store data identifier= " + identifier + "data :" + data.toString());
 
@@ -124,9 +124,9 @@ public class SQLStoreImpl implements ISQLStore {
 				insertStmt_data.executeInsert();
 			}
 		} catch (Exception e) {
-			throw new CacheException(2, e, 13);
+			throw new CacheException(CacheConstants.CACHE_MODE_PERM, e, CacheConstants.STORE_ERROR);
 		}
-		return 10;
+		return CacheConstants.STORE_OK;
 	}
 
 	/**
@@ -154,14 +154,14 @@ public class SQLStoreImpl implements ISQLStore {
 	@Override
 	public int storeFileIdentifier(String identifier, String filePath) throws CacheException {
 		if (mDBClosed)
-			return 13;
+			return CacheConstants.STORE_ERROR;
 		if (!StringUtil.isEmpty(identifier)) {
 			try {
 				insertStmt_path.bindString(1, identifier);
 				insertStmt_path.bindString(2, filePath);
 				insertStmt_path.executeInsert();
 			} catch (Exception e) {
-				throw new CacheException(2, e);
+				throw new CacheException(CacheConstants.CACHE_MODE_PERM, e);
 			}
 		}
 		return 0;
@@ -195,7 +195,7 @@ public class SQLStoreImpl implements ISQLStore {
 					cursor.close();
 				}
 			} catch (Exception e) {
-				throw new CacheException(2, e);
+				throw new CacheException(CacheConstants.CACHE_MODE_PERM, e);
 			}
 		}
 		return obj;
@@ -224,7 +224,7 @@ public class SQLStoreImpl implements ISQLStore {
 				// empty identifier returns -1.
 				bRet = database.delete(TABLE_NAME, "Identifier=?", new String[] { identifier });
 			} catch (Exception e) {
-				throw new CacheException(2, e);
+				throw new CacheException(CacheConstants.CACHE_MODE_PERM, e);
 			}
 		}
 		return bRet;
