@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Hashtable;
 
+import ptv.lib.cache.CacheConstants;
 import ptv.lib.cache.FileIOImpl;
 import ptv.lib.cache.SQLStoreImpl;
 import ptv.lib.network.HttpConnectionImpl;
@@ -54,7 +55,7 @@ public class DataManagerUtils {
 		if (cacheTime!=CACHE_TIME_NO_CACHE) {
 			// The time is autoboxed to a Long, which matches the cast in
 			// DataManager.getCachingTime.
-			CommonUtils.addInParams(params,"Cache_Policy", "Cache_Modes", new int[] { 2, 2 });
+			CommonUtils.addInParams(params,"Cache_Policy", "Cache_Modes", new int[] { CacheConstants.CACHE_MODE_PERM, CacheConstants.CACHE_MODE_PERM });
 			CommonUtils.addInParams(params,"Cache_Policy", "Caching_Time",cacheTime);
 		}
 		return params;
