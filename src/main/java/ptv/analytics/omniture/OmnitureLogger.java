@@ -77,7 +77,7 @@ public class OmnitureLogger implements Logger
             Log.i("logEvent", "eventmsg: " + eventmsg);
             String pageName = eventmsg;
             Hashtable<String, Object> optionalConfig = null;
-            String[] subsection = (String[]) null;
+            String[] subsection = null;
             if (trackEvent != null)
             {
                 // These keys match GoogLyticsConstants MAIN_NAME and EVENT_NAME; missing keys pass
