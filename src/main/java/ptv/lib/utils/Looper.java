@@ -93,7 +93,7 @@ public class Looper {
      }
 	class ParentLooper extends Thread {
 		 public void run() {
-			 ChildLooper cd;
+			 ChildLooper childLooper;
 			  
 				// Polls the queue and starts a worker while below the thread limit
 				while(true){
@@ -108,8 +108,8 @@ public class Looper {
 							// New workers start only while fewer than miMaxThreads (7 by default)
 							// are counted.
 							if(miCurrentCount<miMaxThreads) {
-								cd = new ChildLooper();
-								cd.start();
+								childLooper = new ChildLooper();
+								childLooper.start();
 								
 							}
 						}
