@@ -90,8 +90,8 @@ public class PlatformUtils {
 	 * getString throw Resources.NotFoundException.
 	 */
 	public static String getErrorMessage(Context ctx, String errId){
-		String s = "subs_error_msg_"+errId;
-		int resID = ctx.getResources().getIdentifier(s, "string",  ctx.getPackageName());
+		String resName = "subs_error_msg_"+errId;
+		int resID = ctx.getResources().getIdentifier(resName, "string",  ctx.getPackageName());
 		return ctx.getString(resID);
 	}
 }
