@@ -226,7 +226,7 @@ public class GridPagerAdapter extends BaseAdapter implements GridSource {
 			} else {
 				switch (msg.what) {
 
-				case 1999:
+				case WABBuilder.WAB_FEED:
 					Event mEvent = (Event) resp.getData();
 					VideoLinks mVideoLinks = Utils.convertToVideoLinks(mEvent);
 					Utils.playVideo(null, mVideoLinks, mContext, false);
