@@ -113,7 +113,7 @@ public class CompsScreenAdapter extends BaseAdapter {
 			int position) {
 
 			if (mEvents != null) {
-			SportsEvent event = (SportsEvent) mEvents.get(position);
+			SportsEvent event = mEvents.get(position);
 
 			if (event != null && holder!=null) {
 
@@ -143,7 +143,7 @@ public class CompsScreenAdapter extends BaseAdapter {
 			int position) {
 
 			if (mEvents != null) {
-			SportsEvent data = (SportsEvent) mEvents.get(position);
+			SportsEvent data = mEvents.get(position);
 
 			if (data != null && holder!=null) {
 

@@ -100,7 +100,7 @@ public class LiveScreenAdapter extends BaseAdapter {
 	private void populateLiveScreenListData(LiveScreenHolder holder, int position) {
 
 		if (mLivefeed != null) {
-			EPGItem event = (EPGItem) mLivefeed.get(position);
+			EPGItem event = mLivefeed.get(position);
 
 			if (event != null && holder != null) {
 

@@ -88,7 +88,7 @@ public class SettingsScreenAdapter extends BaseAdapter {
 
 		if (mSettingsEvents != null) {
 			// toString is called before the null check, so list elements must be non-null.
-			String data = (String) mSettingsEvents.get(position).toString();
+			String data = mSettingsEvents.get(position).toString();
 
 			if (data != null && holder != null) {
 
