@@ -26,9 +26,11 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.TimeZone;
 
+import ptv.customcontrols.mediaplayer.MediaConstants;
 import ptv.customcontrols.mediaplayer.VideoLinks;
 import ptv.customcontrols.mediaplayer.VideoPlayer;
 import ptv.customcontrols.mediaplayer.VideoPlayerFullScreen;
+import ptv.lib.cache.CacheConstants;
 import ptv.lib.cache.FileIOImpl;
 import ptv.lib.cache.SQLStoreImpl;
 import ptv.lib.data.DataManager;
@@ -117,7 +119,7 @@ public class Utils {
      * return
      */
     public static int popBackStack() {
-        return mStateList.empty() ? -1 : mStateList.pop();
+        return mStateList.empty() ? AppConstants.EMPTY_STACK : mStateList.pop();
     }
 
     public static void createerrorMap() {
@@ -133,7 +135,7 @@ public class Utils {
     public static AppLocale getLocaleInstance(int appLocaleValue) {
         AppLocale appLocale = new AppLocale();
         switch (appLocaleValue) {
-            case 0:
+            case AppConstants.SETANTA_APP_LOCALE_AU:
                 appLocale.appregion = "Australia";
                 appLocale.sportsCategoryRegion = AppConstants.SPORTS_CATEGORY_AU;
                 appLocale.partnerid_SETANTA = "android_Aus";
@@ -148,7 +150,7 @@ public class Utils {
                 appLocale.shareappurl = "https://play.google.com/store/apps/details?id=ptv.setantasports.au";
 
                 break;
-            case 1:
+            case AppConstants.SETANTA_APP_LOCALE_AS:
                 appLocale.appregion = "Asia";
                 appLocale.sportsCategoryRegion = AppConstants.SPORTS_CATEGORY_AS;
                 appLocale.partnerid_SETANTA = "android_Asia";
@@ -320,7 +322,7 @@ public class Utils {
             byte medium;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 videourl = videoLinks.get("iPhone");
-                medium = 7;
+                medium = MediaConstants.VIDEO_HLS;
             } else {
                 videourl = videoLinks.get("videolo");
                 try {
@@ -328,7 +330,7 @@ public class Utils {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                medium = 4;
+                medium = MediaConstants.VIDEO_FLASH;
             }
             showlogs("videoLinks " + videoLinks.get("videomed"));
             showlogs("playVideo : " + videourl);
@@ -361,8 +363,8 @@ public class Utils {
         Hashtable params = new Hashtable();
         CommonUtils.addInParams(params, "headers", "User-Agent", AppConfig.USER_AGENT_TEXT);
         CommonUtils.addInParams(params, "headers", "Content-Type", contentType);
-        if (cachingTime != -1) {
-            CommonUtils.addInParams(params, "Cache_Policy", "Cache_Modes", new int[] {2, 2});
+        if (cachingTime != AppConfig.CACHE_TIME_NO_CACHE) {
+            CommonUtils.addInParams(params, "Cache_Policy", "Cache_Modes", new int[] {CacheConstants.CACHE_MODE_PERM, CacheConstants.CACHE_MODE_PERM});
             CommonUtils.addInParams(params, "Cache_Policy", "Caching_Time", cachingTime);
         }
         return params;
