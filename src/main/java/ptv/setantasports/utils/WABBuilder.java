@@ -131,7 +131,7 @@ public class WABBuilder {
 
                 }
 
-            }, 106, url, Utils.getParams(-1L, "text/xml"), -1);
+            }, 106, url, Utils.getParams(AppConfig.CACHE_TIME_NO_CACHE, "text/xml"), -1);
 
         }
 
@@ -219,7 +219,7 @@ public class WABBuilder {
 
                 }
 
-            }, 106, mwaburl, Utils.getParams(-1L, "text/xml"), -1);
+            }, 106, mwaburl, Utils.getParams(AppConfig.CACHE_TIME_NO_CACHE, "text/xml"), -1);
 
         }
 
