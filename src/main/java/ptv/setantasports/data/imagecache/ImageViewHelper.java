@@ -146,13 +146,12 @@ public final class ImageViewHelper
 											if (urlId.equals(url))
 											{
 												mView2Url.remove(iv);
-												ImageView v = iv;
 												if (mResources == null)
 												{
 													mResources = activity.getResources();
 												}
 
-												v.setImageDrawable(new BitmapDrawable(mResources, cache.get(urlId)));
+												iv.setImageDrawable(new BitmapDrawable(mResources, cache.get(urlId)));
 											}
 										}
 									}
