@@ -252,9 +252,8 @@ public class Utils {
     }
 
     public static String getUniqueDeviceIdentifier(Context ctx) {
-        String android_id = Settings.Secure.getString(ctx.getContentResolver(),
+        return Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public static String getDeviceTimezone() {
