@@ -466,7 +466,7 @@ private void hideProgressBar() {
 					// Each EPG program becomes a CatchUpItem with type "live". playvideo relies on
 					// that exact value to route the item to wabdownload.
 					EPGList liveDataMap = (EPGList) resp.getData();
-					ArrayList<EPGItem> livefeed = (ArrayList<EPGItem>) liveDataMap.get("programs");
+					ArrayList<EPGItem> livefeed = liveDataMap.get("programs");
 					mGridPageLiveList.clear();
 					
 					if (livefeed != null) {

@@ -687,7 +687,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 
 				case DOWNLOAD_LIVE_SCREEN_FEED:
 					EPGList feeds = (EPGList) resp.getData();
-					ArrayList<EPGItem> livefeed = (ArrayList<EPGItem>) feeds
+					ArrayList<EPGItem> livefeed = feeds
 							.get("programs");
 					if (livefeed.isEmpty()) {
 						mErrorStatusMsg = "Program not available";

@@ -188,8 +188,8 @@ public class ScheduleScreen extends Fragment implements IScreen,
 				// The tapped row is read from the same date bucket that updateListView handed to
 				// the adapter, so `position` indexes that list. Both places must key on
 				// dateList.get(subMenuSelected).
-				EPGItem epgItem = (EPGItem) (((ArrayList<EPGItem>) epgListMapped
-						.get(dateList.get(subMenuSelected)))).get(position);
+				EPGItem epgItem = epgListMapped
+						.get(dateList.get(subMenuSelected)).get(position);
 
 				if (epgItem.isWatchLive.equals("true")) {
 					if (AppConfig.appLocale.isGeoblocked
@@ -242,8 +242,8 @@ public class ScheduleScreen extends Fragment implements IScreen,
 				// The tapped row is read from the same date bucket that updateListView handed to
 				// the adapter, so `position` indexes that list. Both places must key on
 				// dateList.get(subMenuSelected).
-				EPGItem epgItem = (EPGItem) (((ArrayList<EPGItem>) epgListMapped
-						.get(dateList.get(subMenuSelected)))).get(position);
+				EPGItem epgItem = epgListMapped
+						.get(dateList.get(subMenuSelected)).get(position);
 
 				if (epgItem.isWatchLive.equals("true")) {
 					if (AppConfig.appLocale.isGeoblocked
@@ -315,8 +315,8 @@ public class ScheduleScreen extends Fragment implements IScreen,
 		if (epgListMapped.containsKey(dateList.get(subMenuSelected))) {
 			showListView(true);
 			mScheduleScreenAdapter
-					.setDataSource((ArrayList<EPGItem>) (epgListMapped
-							.get(dateList.get(subMenuSelected))));
+					.setDataSource(epgListMapped
+							.get(dateList.get(subMenuSelected)));
 			scheduleListView.setAdapter(mScheduleScreenAdapter);
 			// Logging omniture event
 			Hashtable<String, Object> param = new Hashtable<String, Object>();
@@ -464,7 +464,7 @@ public class ScheduleScreen extends Fragment implements IScreen,
 
 					EPGList epgList = (EPGList) resp.getData();
 
-					tempDateArray = (ArrayList<EPGItem>) epgList
+					tempDateArray = epgList
 							.get("dateDetails");
 
 					if (tempDateArray.size() > 0) {
@@ -489,7 +489,7 @@ public class ScheduleScreen extends Fragment implements IScreen,
 					else
 						tempEPGItemsArray.clear();
 
-					tempEPGItemsArray = (ArrayList<EPGItem>) epgList
+					tempEPGItemsArray = epgList
 							.get("programs");
 
 					// updateUI runs with or without programs; with none, every day is disabled and
@@ -599,8 +599,8 @@ public class ScheduleScreen extends Fragment implements IScreen,
 				arrayList.add(epgItem);
 				epgListMapped.put(utcDateTimeUnixTimeStamp, arrayList);
 			} else
-				((ArrayList<EPGItem>) (epgListMapped
-						.get(utcDateTimeUnixTimeStamp))).add(epgItem);
+				epgListMapped
+						.get(utcDateTimeUnixTimeStamp).add(epgItem);
 
 		}
 

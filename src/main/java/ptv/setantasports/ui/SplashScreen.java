@@ -15,7 +15,6 @@ import android.view.Menu;
 
 import com.localytics.android.omniture.exception.InitializationException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import ptv.analytics.log.AnalyticsLogger;
@@ -302,7 +301,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 					case DOWNLOAD_SPORTS_CATEGORIES:
 					      
 					      SportsCategoryList mSportsCategoryList = (SportsCategoryList) resp.getData();
-					      AppConfig.sportsCategories = (ArrayList) mSportsCategoryList.get(AppConfig.appLocale.sportsCategoryRegion);
+					      AppConfig.sportsCategories = mSportsCategoryList.get(AppConfig.appLocale.sportsCategoryRegion);
 					      downloadgeoblockercontent();
 					      
 						break;
