@@ -50,7 +50,7 @@ public class CompDetailScreen extends Fragment implements IScreen{
 	public View view;
 	/**
 	 * These request codes come back as msg.what in mHandler. They must stay distinct from each
-	 * other and from the literal 1002 and 1999 cases.
+	 * other and from the literal 1002 and WABBuilder.WAB_FEED cases.
 	 */
 	private final static int DOWNLOAD_COMPS_DETAIL_FEED = 1234;
 	private final static int DOWNLOAD_EVENT_ID = 5000;
@@ -500,7 +500,7 @@ private void hideProgressBar() {
 					updateUI();
 					break;
 
-				case 1999:
+				case WABBuilder.WAB_FEED:
 				{
 					
 					Event mEvent = (Event) resp.getData();

@@ -716,7 +716,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 					break;
 
 				// event with its playback links received
-				case 1999:
+				case WABBuilder.WAB_FEED:
 					Event mEvent = (Event) resp.getData();
 					mVideoLinks = Utils.convertToVideoLinks(mEvent);
 					if (UIUtils.isTablet) {

@@ -509,7 +509,7 @@ public class ScheduleScreen extends Fragment implements IScreen,
 					break;
 
 				// stream details delivered by WABBuilder
-				case 1999:
+				case WABBuilder.WAB_FEED:
 					// epgItemSelected was set in downloadwab before WABBuilder was started, so it
 					// names the item whose stream is being opened.
 					Event mEvent = (Event) resp.getData();
