@@ -18,6 +18,7 @@ import com.localytics.android.omniture.exception.InitializationException;
 import java.util.HashMap;
 
 import ptv.analytics.log.AnalyticsLogger;
+import ptv.analytics.log.LoggerGlobals;
 import ptv.lib.data.DataManagerUtils;
 import ptv.lib.data.DownloadFeedManager;
 import ptv.lib.network.NetworkStateListener;
@@ -113,20 +114,20 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 		  
 		  /*Google Analytics Logics */
 		  try {
-		   AppConfig.GoogAnalytics = new AnalyticsLogger(this,4, AppConfig.GOOG_CONFIG_MAP);
+		   AppConfig.GoogAnalytics = new AnalyticsLogger(this,LoggerGlobals.LOGGER_TYPE_GOOGLYTICS, AppConfig.GOOG_CONFIG_MAP);
 		  } catch (InitializationException e1) {
 		   e1.printStackTrace();
 		   // a logger without a back end ignores every call
-		   AppConfig.GoogAnalytics = new AnalyticsLogger(this, 4, (String) null);
+		   AppConfig.GoogAnalytics = new AnalyticsLogger(this, LoggerGlobals.LOGGER_TYPE_GOOGLYTICS, (String) null);
 		  }
 
 		  
 		 /*Omniture Logics */
 		  try {
-		   AppConfig.OmniAnalytics = new AnalyticsLogger(this,3, AppConfig.OMNI_CONFIG_MAP);
+		   AppConfig.OmniAnalytics = new AnalyticsLogger(this,LoggerGlobals.LOGGER_TYPE_OMNITURE, AppConfig.OMNI_CONFIG_MAP);
 		  } catch (InitializationException e) {
 		   e.printStackTrace();
-		   AppConfig.OmniAnalytics = new AnalyticsLogger(this, 3, (String) null);
+		   AppConfig.OmniAnalytics = new AnalyticsLogger(this, LoggerGlobals.LOGGER_TYPE_OMNITURE, (String) null);
 		  }
 
 		  AppConfig.GoogAnalytics.logEvent("AppStarted",null);
