@@ -297,7 +297,7 @@ public class CatchUpScreen extends Fragment implements IScreen {
 			mdfm.downloadAndProcessFeed(DOWNLOAD_SPORTS_CATEGORIES,
 					SportsCategoryParser.class,
 					"http://as.feedhost.example/feeds/sports-categories.json",
-					300000L, "application/json", -1);
+					AppConfig.CACHE_TIME_FIVE_MINUTES, "application/json", -1);
 
 		} else {
 			String feedURL = String
@@ -308,7 +308,7 @@ public class CatchUpScreen extends Fragment implements IScreen {
 			Utils.showlogs("feed URL... " + feedURL);
 
 			mdfm.downloadAndProcessFeed(DOWNLOAD_CATCHUP_FEED,
-					CatchUpParser.class, feedURL, -1, "application/json", -1);
+					CatchUpParser.class, feedURL, AppConfig.CACHE_TIME_NO_CACHE, "application/json", -1);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class CatchUpScreen extends Fragment implements IScreen {
 									selectedSportCategoryId);
 					
 					mdfm.downloadAndProcessFeed(DOWNLOAD_CATCHUP_FEED,
-							CatchUpParser.class, feedURL, -1,
+							CatchUpParser.class, feedURL, AppConfig.CACHE_TIME_NO_CACHE,
 							"application/json", -1);
 
 					break;

@@ -389,7 +389,7 @@ public void downloadFeeds() {
 	Utils.showlogs("FeedConfig.COMPS_DETAIL_FEED_ALL url: "+url);
 	
 	mdfm.downloadAndProcessFeed(DOWNLOAD_COMPS_DETAIL_FEED,
-			CatchUpParser.class, url, 300000L,
+			CatchUpParser.class, url, AppConfig.CACHE_TIME_FIVE_MINUTES,
 			"application/json", -1);
 }
 
@@ -536,7 +536,7 @@ private void hideProgressBar() {
 		Utils.showlogs("downloadLiveData url "+url);
 		mdfm.downloadAndProcessFeed(DOWNLOAD_LIVE_DATA,
 				EPGParser.class, url,
-				-1L,
+				AppConfig.CACHE_TIME_NO_CACHE,
 				"application/json", -1);
 
 
@@ -693,7 +693,7 @@ private void hideProgressBar() {
 		Utils.showmessage("dowanloadlatestevent");
 
 		mdfm.downloadAndProcessFeed(DOWNLOAD_EVENT_ID, LatestEventParser.class,"http://as.videofeed.example/feeds/currentEventId.json",
-				-1L,
+				AppConfig.CACHE_TIME_NO_CACHE,
 				"application/json", -1);	
 	}
 

@@ -112,7 +112,7 @@ public class CompsScreen extends Fragment implements IScreen {
                         }
                         // The events feed is requested only after the categories exist, because
                         // viewType comes from the first category and updateUI compares against it.
-                        mdfm.downloadAndProcessFeed(DOWNLOAD_COMPS_SCREEN_FEED, SportsEventsParser.class, "http://feeds.sportsapp.example/feeds/categories.json", 300000L, "application/json", -1);
+                        mdfm.downloadAndProcessFeed(DOWNLOAD_COMPS_SCREEN_FEED, SportsEventsParser.class, "http://feeds.sportsapp.example/feeds/categories.json", AppConfig.CACHE_TIME_FIVE_MINUTES, "application/json", -1);
                         break;
 
                     case DOWNLOAD_COMPS_SCREEN_FEED:
@@ -441,9 +441,9 @@ public class CompsScreen extends Fragment implements IScreen {
         // If categories are cached, this skips straight to the events feed; otherwise the handler
         // chains that request after the categories arrive.
         if (AppConfig.sportsCategories == null)
-            mdfm.downloadAndProcessFeed(DOWNLOAD_SPORTS_CATEGORIES, SportsCategoryParser.class, "http://feeds.sportsapp.example/feeds/sports-categories.json", 300000L, "application/json", -1);
+            mdfm.downloadAndProcessFeed(DOWNLOAD_SPORTS_CATEGORIES, SportsCategoryParser.class, "http://feeds.sportsapp.example/feeds/sports-categories.json", AppConfig.CACHE_TIME_FIVE_MINUTES, "application/json", -1);
         else
-            mdfm.downloadAndProcessFeed(DOWNLOAD_COMPS_SCREEN_FEED, SportsEventsParser.class, "http://feeds.sportsapp.example/feeds/categories.json", 300000L, "application/json", -1);
+            mdfm.downloadAndProcessFeed(DOWNLOAD_COMPS_SCREEN_FEED, SportsEventsParser.class, "http://feeds.sportsapp.example/feeds/categories.json", AppConfig.CACHE_TIME_FIVE_MINUTES, "application/json", -1);
 
     }
 

@@ -549,7 +549,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 				AppConfig.appLocale.locale_param, Utils.getDeviceTimezone());
 		Utils.showlogs("url : " + url);
 		mdfm.downloadAndProcessFeed(DOWNLOAD_LIVE_SCREEN_FEED, EPGParser.class,
-				url, 300000L, "application/json", -1);
+				url, AppConfig.CACHE_TIME_FIVE_MINUTES, "application/json", -1);
 	}
 
 	public void onDestroy() {
@@ -653,7 +653,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	public void dowanloadlatestevent() {
 		isdownloadingevents = true;
 		mdfm.downloadAndProcessFeed(DOWNLOAD_EVENT_ID,
-				LatestEventParser.class, "http://as.tvfeed.example/feeds/currentEventId.json", -1L,
+				LatestEventParser.class, "http://as.tvfeed.example/feeds/currentEventId.json", AppConfig.CACHE_TIME_NO_CACHE,
 				"application/json", -1);
 
 	}

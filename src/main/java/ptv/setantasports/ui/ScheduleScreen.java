@@ -393,7 +393,7 @@ public class ScheduleScreen extends Fragment implements IScreen,
 		Utils.showlogs("downloadFeeds : " + feedURL);
 
 		mdfm.downloadAndProcessFeed(DOWNLOAD_EPG_FEED, EPGParser.class,
-				feedURL, 60000L, "application/json", -1);
+				feedURL, AppConfig.CACHE_TIME_ONE_MINUTE, "application/json", -1);
 	}
 
 	@Override
@@ -739,7 +739,7 @@ public class ScheduleScreen extends Fragment implements IScreen,
 		Utils.showmessage("dowanloadlatestevent");
 		mdfm.downloadAndProcessFeed(DOWNLOAD_EVENT_ID, LatestEventParser.class,
 				"http://as.sportsfeed.example/feeds/currentEventId.json",
-				-1L, "application/json", -1);
+				AppConfig.CACHE_TIME_NO_CACHE, "application/json", -1);
 	}
 
 	private BroadcastReceiver mSubscribedBroadcast = new BroadcastReceiver() {

@@ -228,7 +228,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
 	public void downloadFeeds() {
 			
 		// Sports categories, cached for 15 minutes
-		mdfm.downloadAndProcessFeed(DOWNLOAD_SPORTS_CATEGORIES, SportsCategoryParser.class,"http://as.streamsite.example/feeds/sports-categories.json", 900000L, "application/json", -1);
+		mdfm.downloadAndProcessFeed(DOWNLOAD_SPORTS_CATEGORIES, SportsCategoryParser.class,"http://as.streamsite.example/feeds/sports-categories.json", AppConfig.CACHE_TIME_FIFTEEN_MINUTES, "application/json", -1);
 	}
 
 
@@ -348,7 +348,7 @@ public class SplashScreen extends FragmentActivity implements IScreen,NetworkSta
    
     protected void downloadgeoblockercontent() {
 		//Initiate the downloading of the geoblock status, without caching
-		mdfm.downloadAndProcessFeed(DOWNLOAD_GEOBLOCK_STATUS, GEOParser.class, "http://www.geolocation.mediagroup.example/page/userLocation/country_IN/results.json", -1L, "application/json", -1);
+		mdfm.downloadAndProcessFeed(DOWNLOAD_GEOBLOCK_STATUS, GEOParser.class, "http://www.geolocation.mediagroup.example/page/userLocation/country_IN/results.json", AppConfig.CACHE_TIME_NO_CACHE, "application/json", -1);
 	}
 
     protected void login() 
