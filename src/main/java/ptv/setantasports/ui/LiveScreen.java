@@ -30,6 +30,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import ptv.customcontrols.mediaplayer.DoubleTapListener;
+import ptv.customcontrols.mediaplayer.MediaConstants;
 import ptv.customcontrols.mediaplayer.VideoLinks;
 import ptv.customcontrols.mediaplayer.VideoPlayer;
 import ptv.lib.data.DownloadFeedManager;
@@ -604,7 +605,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	@Override
 	public void updateTabErrorUI() {
 		mPlayer.stop();
-		viewType = 0;
+		viewType = VIEW_LIVE_EVENTS;
 		mArticlelc.setVisibility(View.GONE);
 		mArticlelv.setVisibility(View.GONE);
 		mArticleErr.setVisibility(View.VISIBLE);
@@ -750,13 +751,13 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 		switch (screenstate) {
 
 		// normal screen
-		case 1:
-			mPlayer.setScreenMode(1);
+		case MediaConstants.VAL_SCREEN_NORMAL:
+			mPlayer.setScreenMode(MediaConstants.VAL_SCREEN_NORMAL);
 			Utils.playVideo(mPlayer, mVideoLinks, getActivity(), true);
 			break;
 		// full screen
-		case 1000:
-			mPlayer.setScreenMode(1000);
+		case MediaConstants.FULL_SCREEN:
+			mPlayer.setScreenMode(MediaConstants.FULL_SCREEN);
 			Utils.playVideo(mPlayer, mVideoLinks, getActivity(), true);
 			break;
 
@@ -804,7 +805,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	}
 
 	public void unhidelayouts() {
-		mPlayer.setScreenMode(1);
+		mPlayer.setScreenMode(MediaConstants.VAL_SCREEN_NORMAL);
 		mTabletHeader.showHeader();
 		mhomescreen.showadbar();
 		mArticlelc.setLayoutParams(mArticlelcparam);
@@ -815,8 +816,8 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	@Override
 	public void onDoubleTap(MotionEvent e) {
 		// toggle between normal (1) and full screen (1000)
-		if (mPlayer.getScreenMode() == 1) {
-			mPlayer.setScreenMode(1000);
+		if (mPlayer.getScreenMode() == MediaConstants.VAL_SCREEN_NORMAL) {
+			mPlayer.setScreenMode(MediaConstants.FULL_SCREEN);
 			hidelayout();
 		} else {
 			unhidelayouts();
@@ -824,7 +825,7 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 	}
 
 	public boolean isVideoPlayingInFullscreenMode() {
-		if (mPlayer.getScreenMode() == 1000) {
+		if (mPlayer.getScreenMode() == MediaConstants.FULL_SCREEN) {
 			if (mPlayer.isVideoPlaying())
 				return true;
 			else
