@@ -86,8 +86,7 @@ public class CompDetailScreen extends Fragment implements IScreen{
 
 	
 	public static CompDetailScreen getCompDetailsScreen() {
-		CompDetailScreen mCompsDetailScreen = new CompDetailScreen();
-		return mCompsDetailScreen;
+		return new CompDetailScreen();
 	}
 
 	@Override

@@ -357,9 +357,7 @@ public class CompsScreen extends Fragment implements IScreen {
                 events = new ArrayList<SportsEvent>();
 
                 for (Map.Entry<String, ArrayList<SportsEvent>> entry : sportsEvents.entrySet()) {
-                    String key = entry.getKey();
-                    ArrayList<SportsEvent> sevents = entry.getValue();
-                    events.addAll(sevents);
+                    events.addAll(entry.getValue());
                 }
 
             } else {
@@ -395,9 +393,7 @@ public class CompsScreen extends Fragment implements IScreen {
                 events = new ArrayList<SportsEvent>();
 
                 for (Map.Entry<String, ArrayList<SportsEvent>> entry : sportsEvents.entrySet()) {
-                    String key = entry.getKey();
-                    ArrayList<SportsEvent> sevents = entry.getValue();
-                    events.addAll(sevents);
+                    events.addAll(entry.getValue());
                 }
 
             } else {

@@ -505,8 +505,7 @@ public class PHHomeScreen extends FragmentActivity
 		{
 			// The same prebuilt instance is returned each time, so listeners and headers set in
 			// createScreens stay with that page.
-			Fragment item = mFragmentList.get(position);
-			return item;
+			return mFragmentList.get(position);
 		}
 		
 		@Override

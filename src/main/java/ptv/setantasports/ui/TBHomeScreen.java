@@ -405,8 +405,7 @@ public class TBHomeScreen extends FragmentActivity implements IScreen,
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment item = mFragmentList.get(position);
-			return item;
+			return mFragmentList.get(position);
 		}
 
 		@Override
