@@ -89,11 +89,11 @@ public class CommonFooter extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * screenIndex is a view id such as R.id.live, not a pager index. Any other id turns all four
+	 * tabId is a view id such as R.id.live, not a pager index. Any other id turns all four
 	 * tabs off.
 	 */
-	public void highlightNavigationTab(int screenIndex) {
-		switch (screenIndex) {
+	public void highlightNavigationTab(int tabId) {
+		switch (tabId) {
 		case R.id.live:
 			mLive.setImageResource(R.drawable.nav_live_on);
 			mCatchUp.setImageResource(R.drawable.nav_catchup_off);
@@ -133,7 +133,7 @@ public class CommonFooter extends LinearLayout implements View.OnClickListener {
 		// background, and all others the "off" one.
 		for (int i = 0; i < llfooter.getChildCount(); i++) {
 			ImageView img = (ImageView) llfooter.getChildAt(i);
-			if (img.getId() == screenIndex) {
+			if (img.getId() == tabId) {
 				img.setBackgroundResource(R.drawable.bg_on_1px);
 			} else {
 				img.setBackgroundResource(R.drawable.bg_off_1px);

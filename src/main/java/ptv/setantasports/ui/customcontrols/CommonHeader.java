@@ -167,10 +167,10 @@ public class CommonHeader extends LinearLayout {
 	};
 
 	/**
-	 * screenIndex is a view id, not a pager index. Any other id turns both icons off.
+	 * tabId is a view id, not a pager index. Any other id turns both icons off.
 	 */
-	public void highlightNavigationTab(int screenIndex) {
-		switch (screenIndex) {
+	public void highlightNavigationTab(int tabId) {
+		switch (tabId) {
 		case R.id.faqs:
 			mFaqs.setImageResource(R.drawable.help_on);
 			mSettings.setImageResource(R.drawable.settings_off);
@@ -191,7 +191,7 @@ public class CommonHeader extends LinearLayout {
 		// passing 0 removes the background from the rest.
 		for (int i = 0; i < llheader.getChildCount(); i++) {
 			ImageView img = (ImageView) llheader.getChildAt(i);
-			if (img.getId() == screenIndex) {
+			if (img.getId() == tabId) {
 				img.setBackgroundResource(R.drawable.yellow_bg);
 			} else {
 				img.setBackgroundResource(0);

@@ -171,8 +171,8 @@ public class TabletHeader extends LinearLayout {
 	}
 
 	// Highlight the navigation tab to be shown with yellow tab
-	public void highlightNavigationTab(int screenIndex) {
-		switch (screenIndex) {
+	public void highlightNavigationTab(int tabId) {
+		switch (tabId) {
 		case R.id.live:
 			mLive.setImageResource(R.drawable.nav_live_on);
 			mCatchUp.setImageResource(R.drawable.nav_catchup_off);
@@ -227,7 +227,7 @@ public class TabletHeader extends LinearLayout {
 		// ImageViews. A background of 0 removes the highlight.
 		for (int i = 0; i < mLinearHeader.getChildCount(); i++) {
 			ImageView img = (ImageView) mLinearHeader.getChildAt(i);
-			if (img.getId() == screenIndex) {
+			if (img.getId() == tabId) {
 				img.setBackgroundResource(R.drawable.yellow_bg);
 			} else {
 				img.setBackgroundResource(0);
@@ -236,7 +236,7 @@ public class TabletHeader extends LinearLayout {
 
 		for (int i = 0; i < mLinearOptionsHeader.getChildCount(); i++) {
 			ImageView img = (ImageView) mLinearOptionsHeader.getChildAt(i);
-			if (img.getId() == screenIndex) {
+			if (img.getId() == tabId) {
 				img.setBackgroundResource(R.drawable.yellow_bg);
 			} else {
 				img.setBackgroundResource(0);
