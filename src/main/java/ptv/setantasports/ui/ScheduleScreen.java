@@ -576,14 +576,14 @@ public class ScheduleScreen extends Fragment implements IScreen,
 			// pattern. Items are appended in feed order.
 			Utils.showlogs("date... " + Long.parseLong(epgItem.utcDateTimeUnixTimeStamp)
 					+ " format... " + sdf.toPattern());
-			String utcDateTimeUnixTimeStamp = Utils.getConvertedDate(
+			String dateKey = Utils.getConvertedDate(
 					epgItem.utcDateTimeUnixTimeStamp, sdf);
-			Utils.showlogs("date converted... " + utcDateTimeUnixTimeStamp);
+			Utils.showlogs("date converted... " + dateKey);
 
 			// tempDateList only ensures each new day is checked once for its month. monthList
 			// keeps first-seen order, with no duplicates.
-			if (!tempDateList.contains(utcDateTimeUnixTimeStamp)) {
-				tempDateList.add(utcDateTimeUnixTimeStamp);
+			if (!tempDateList.contains(dateKey)) {
+				tempDateList.add(dateKey);
 
 				if (UIUtils.isTablet) {
 					String month = Utils.getConvertedDate(
@@ -594,13 +594,13 @@ public class ScheduleScreen extends Fragment implements IScreen,
 
 			}
 
-			if (!epgListMapped.containsKey(utcDateTimeUnixTimeStamp)) {
+			if (!epgListMapped.containsKey(dateKey)) {
 				ArrayList<EPGItem> arrayList = new ArrayList<EPGItem>();
 				arrayList.add(epgItem);
-				epgListMapped.put(utcDateTimeUnixTimeStamp, arrayList);
+				epgListMapped.put(dateKey, arrayList);
 			} else
 				epgListMapped
-						.get(utcDateTimeUnixTimeStamp).add(epgItem);
+						.get(dateKey).add(epgItem);
 
 		}
 
