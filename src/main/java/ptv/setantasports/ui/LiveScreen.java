@@ -728,11 +728,11 @@ public class LiveScreen extends Fragment implements IScreen, DoubleTapListener {
 								true);
 					}
 
-					final Hashtable<String, Object> param2 = new Hashtable<String, Object>();
-					param2.put("mainName", "LivePageViewed");
-					param2.put("eventname", epgItemSelected.title);
-					AppConfig.OmniAnalytics.logEvent("LiveStreamOpened", param2);
-					AppConfig.GoogAnalytics.logEvent("LiveStreamOpened", param2);
+					final Hashtable<String, Object> param = new Hashtable<String, Object>();
+					param.put("mainName", "LivePageViewed");
+					param.put("eventname", epgItemSelected.title);
+					AppConfig.OmniAnalytics.logEvent("LiveStreamOpened", param);
+					AppConfig.GoogAnalytics.logEvent("LiveStreamOpened", param);
 					hideProgressBar();
 					break;
 				// data unavailable
