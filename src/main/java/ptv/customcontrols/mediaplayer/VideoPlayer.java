@@ -188,12 +188,10 @@ public class VideoPlayer extends LinearLayout {
 	private void registerReceivers() {
 		IntentFilter unlockFilter = new IntentFilter(KEY_UNLOCK_FILTER);
 		mContext.registerReceiver(mUnlockBroadcastReceiver, unlockFilter);
-		// This filter carries ACTION_SCREEN_OFF and feeds the screen-off receiver, whatever the
-		// local name says.
-		IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		mContext.registerReceiver(mScreenOffBroadcastReceiver,screenOnFilter);
-		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		mContext.registerReceiver(mScreenOnBroadcastReceiver,screenOffFilter);
+		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		mContext.registerReceiver(mScreenOffBroadcastReceiver,screenOffFilter);
+		IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		mContext.registerReceiver(mScreenOnBroadcastReceiver,screenOnFilter);
 		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(mNetworkBroadcastReceiver, filter);
