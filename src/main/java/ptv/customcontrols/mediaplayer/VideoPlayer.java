@@ -812,7 +812,7 @@ public class VideoPlayer extends LinearLayout {
 	 /**
 	  * Returns the logout flag; it takes no argument.
 	  */
-	 public boolean setLogoutState() {
+	 public boolean getLogoutState() {
 		 return mLogoutState;
 	 }
 
