@@ -721,8 +721,8 @@ public class VideoPlayer extends LinearLayout {
 	 MediaPlayer.OnErrorListener mOnVideoPlaybackError = new MediaPlayer.OnErrorListener() {
 
 		 @Override
-		 public boolean onError(MediaPlayer mp,int resmplayer, int extra) {
-			 Log.i("VID", "onError: " + resmplayer + " extra " + extra + " "	+ (new Date().toGMTString()));
+		 public boolean onError(MediaPlayer mp,int what, int extra) {
+			 Log.i("VID", "onError: " + what + " extra " + extra + " "	+ (new Date().toGMTString()));
 
 			 // With retry enabled and extra -1004, a broadcast carrying the what code as
 			 // error_reason replaces the dialog. Returning true marks the error handled, so the
@@ -730,7 +730,7 @@ public class VideoPlayer extends LinearLayout {
 			 if(isretryenabled && extra==-1004)
 			 {
 				 Intent failedintent= new Intent("ptv.videoplayer.playbackerror");
-				 failedintent.putExtra("error_reason", resmplayer);
+				 failedintent.putExtra("error_reason", what);
 				 mContext.sendBroadcast(failedintent);
 			 }
 			 else
