@@ -312,7 +312,7 @@ public class VideoPlayer extends LinearLayout {
 	public boolean isVideoPlaying() {
 		// For media type 4 the state comes from isflashplaying, which onPageFinished sets and the
 		// stop methods clear.
-		if (mTypeOfMedia == 4) {
+		if (mTypeOfMedia == MediaConstants.VIDEO_FLASH) {
 
 			return isflashplaying;
 		} else {
@@ -327,27 +327,27 @@ public class VideoPlayer extends LinearLayout {
 	 */
 	public void hideLayouts(int type) {
 		switch (type) {
-		case 0:
-		case 2:
-		case 7:
+		case MediaConstants.VIDEO_RTSP_STREAMING:
+		case MediaConstants.VIDEO_ON_DEMAND:
+		case MediaConstants.VIDEO_HLS:
 
 			mErrorTextView.setVisibility(View.GONE);
 			mVideoView.setVisibility(View.VISIBLE);
 			mFlashWebView.setVisibility(View.GONE);
 			break;
-		case 4:
+		case MediaConstants.VIDEO_FLASH:
 
 			mErrorTextView.setVisibility(View.GONE);
 			mVideoView.setVisibility(View.GONE);
 			mFlashWebView.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case MediaConstants.ERROR_STATE:
 
 			mErrorTextView.setVisibility(View.VISIBLE);
 			mVideoView.setVisibility(View.GONE);
 			mFlashWebView.setVisibility(View.GONE);
 			break;
-		case 6:
+		case MediaConstants.ERROR_ONLY_STATE:
 
 			mErrorTextView.setVisibility(View.GONE);
 			break;
@@ -426,7 +426,7 @@ public class VideoPlayer extends LinearLayout {
 	 * check is dropped.
 	 */
 	public void stop() {
-		if (mTypeOfMedia == 4) {
+		if (mTypeOfMedia == MediaConstants.VIDEO_FLASH) {
 
 			mVideoHandler.removeMessages(4);
 			mFlashWebView.clearView();
@@ -457,7 +457,7 @@ public class VideoPlayer extends LinearLayout {
 
 		hideProgressBar();
 
-		if (mTypeOfMedia == 4) {
+		if (mTypeOfMedia == MediaConstants.VIDEO_FLASH) {
 			Log.d("mDetailsItem.videoFilesTable", "stopVideoPlayer MediaConstants.VIDEO_FLASH");
 
 			mVideoHandler.removeMessages(4);
@@ -624,7 +624,7 @@ public class VideoPlayer extends LinearLayout {
 
 		 hideProgressBar();
 		 stop();
-		 hideLayouts(5);
+		 hideLayouts(MediaConstants.ERROR_STATE);
 		 mErrorTextView.setText(msg);
 	 }
 
@@ -640,29 +640,29 @@ public class VideoPlayer extends LinearLayout {
 		 }
 
 		 // media type 1 is not played here
-		 if (whatTypeOfMedia != 1) {
-			 if (whatTypeOfMedia == 0) {
+		 if (whatTypeOfMedia != MediaConstants.AUDIO_STREAMING) {
+			 if (whatTypeOfMedia == MediaConstants.VIDEO_RTSP_STREAMING) {
 
 				 showProgressBar();
-				 hideLayouts(0);
+				 hideLayouts(MediaConstants.VIDEO_RTSP_STREAMING);
 				 playRTSP();
-			 } else if (whatTypeOfMedia == 2) {
+			 } else if (whatTypeOfMedia == MediaConstants.VIDEO_ON_DEMAND) {
 				 showProgressBar();
-				 hideLayouts(2);
+				 hideLayouts(MediaConstants.VIDEO_ON_DEMAND);
 				 playVOD();
 			 }
-			 else if (whatTypeOfMedia == 4) {
+			 else if (whatTypeOfMedia == MediaConstants.VIDEO_FLASH) {
 				 showProgressBar();
-				 hideLayouts(6);
+				 hideLayouts(MediaConstants.ERROR_ONLY_STATE);
 				 playFlashVideo();
 				 // After 5 s the progress bar is hidden and the web view shown, whether or not the
 				 // page loaded.
 				 mVideoHandler.sendEmptyMessageDelayed(4, 5000);
 			 }
 
-			 else if (whatTypeOfMedia == 7) {
+			 else if (whatTypeOfMedia == MediaConstants.VIDEO_HLS) {
 				 showProgressBar();
-				 hideLayouts(7);
+				 hideLayouts(MediaConstants.VIDEO_HLS);
 				 Log.d("vl.setVideoKey","url " + mCurrentVideoPath + " MediaConstants.VIDEO_HLS ");
 
 				 playVOD();
@@ -834,13 +834,13 @@ public class VideoPlayer extends LinearLayout {
 			 if (mCurrentVideoPath != null && mCurrentVideoPath.trim().length() > 0) {
 				 // Accepted media types are 0, 1, 2, 3, 4 and 7; any other type shows the error
 				 // text.
-				 if ((mTypeOfMedia != 0
-						 && mTypeOfMedia != 2
-						 && mTypeOfMedia != 3
-						 && mTypeOfMedia != 1
-						 && mTypeOfMedia != 4)
+				 if ((mTypeOfMedia != MediaConstants.VIDEO_RTSP_STREAMING
+						 && mTypeOfMedia != MediaConstants.VIDEO_ON_DEMAND
+						 && mTypeOfMedia != MediaConstants.AUDIO_ON_DEMAND
+						 && mTypeOfMedia != MediaConstants.AUDIO_STREAMING
+						 && mTypeOfMedia != MediaConstants.VIDEO_FLASH)
 
-						 && mTypeOfMedia != 7
+						 && mTypeOfMedia != MediaConstants.VIDEO_HLS
 
 						 ) {
 					 displayErrorText(mContext
@@ -929,7 +929,7 @@ public class VideoPlayer extends LinearLayout {
 		 public void handleMessage(Message msg) {
 
 			 hideProgressBar();
-			 hideLayouts(4);
+			 hideLayouts(MediaConstants.VIDEO_FLASH);
 		 }
 	 };
 
