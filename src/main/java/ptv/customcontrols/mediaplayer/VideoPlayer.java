@@ -268,12 +268,12 @@ public class VideoPlayer extends LinearLayout {
 				if (isFullscreenVideo) {
 					isFullscreenVideo = false;
 					if (mHandler != null) {
-						mHandler.sendEmptyMessage(500);
+						mHandler.sendEmptyMessage(MediaConstants.WRAP_CONTENT_SCREEN);
 					}
 				} else {
 					isFullscreenVideo = true;
 					if (mHandler != null) {
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(MediaConstants.FULL_SCREEN);
 					}
 				}
 			}
@@ -302,10 +302,10 @@ public class VideoPlayer extends LinearLayout {
 	 */
 	public void unregisterHandler() {
 		if (mHandler != null) {
-			mHandler.removeMessages(2000);
-			mHandler.removeMessages(500);
-			mHandler.removeMessages(1000);
-			mHandler.removeMessages(2000);
+			mHandler.removeMessages(MediaConstants.NETWORK_NOT_AVAILABLE);
+			mHandler.removeMessages(MediaConstants.WRAP_CONTENT_SCREEN);
+			mHandler.removeMessages(MediaConstants.FULL_SCREEN);
+			mHandler.removeMessages(MediaConstants.NETWORK_NOT_AVAILABLE);
 		}
 	}
 
@@ -414,7 +414,7 @@ public class VideoPlayer extends LinearLayout {
 			mFlashWebView.loadUrl(mCurrentVideoPath);
 		} else {
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(3000);
+				mHandler.sendEmptyMessage(MediaConstants.FLASH_NOT_AVAILABLE);
 			}
 		}
 	}
@@ -552,7 +552,7 @@ public class VideoPlayer extends LinearLayout {
 			 if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 				 stopVideoPlayer();
 				 if (mHandler != null) {
-					 mHandler.sendEmptyMessage(2000);
+					 mHandler.sendEmptyMessage(MediaConstants.NETWORK_NOT_AVAILABLE);
 				 }
 			 }
 		 }
@@ -576,7 +576,7 @@ public class VideoPlayer extends LinearLayout {
 			 mSeekPosition = 0;
 			 isPaused = false;
 			 if (mHandler != null) {
-				 mHandler.sendEmptyMessage(6);
+				 mHandler.sendEmptyMessage(MediaConstants.ON_VIDEO_COMPLETION);
 			 }
 		 }
 	 };
@@ -883,7 +883,7 @@ public class VideoPlayer extends LinearLayout {
 		 if (!isNetworkAvailable) {
 			 stopVideoPlayer();
 			 if (mHandler != null) {
-				 mHandler.sendEmptyMessage(2000);
+				 mHandler.sendEmptyMessage(MediaConstants.NETWORK_NOT_AVAILABLE);
 			 }
 		 }
 	 }
