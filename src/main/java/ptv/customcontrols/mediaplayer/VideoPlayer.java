@@ -111,7 +111,7 @@ public class VideoPlayer extends LinearLayout {
 		initattrs(attrs);
 		// Only screen type 1 inflates the children and registers receivers. With any other type
 		// the view fields stay null, so only start() with type 2 and the setters can be used.
-		if (attrScreenType == 1)
+		if (attrScreenType == MediaConstants.VAL_SCREEN_NORMAL)
 		{
 			initPlayers();
 			gestureDetector = new GestureDetector(new VideoPlayerGestureDetector());
@@ -820,7 +820,7 @@ public class VideoPlayer extends LinearLayout {
 
 		 // Screen type 2 only launches the full-screen activity with the links and ignores the
 		 // path and media type.
-		 if(attrScreenType==2)
+		 if(attrScreenType==MediaConstants.VAL_SCREEN_FULL_SCREEN)
 		 {
 			 Intent intent = new Intent(mContext,
 					 VideoPlayerFullScreen.class);
