@@ -268,7 +268,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
 
     MediaPlayer.OnErrorListener mOnVideoPlaybackError = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int error) {
+        public boolean onError(MediaPlayer mp, int what, int error) {
 
             if (error == -1004 && isVideoLive) {
                 downloadlatestevent();
