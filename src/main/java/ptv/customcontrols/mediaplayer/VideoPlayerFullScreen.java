@@ -552,7 +552,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
                 UIUtils.dismissProgressBar();
             } else {
                 switch (msg.what) {
-                    case 1999:
+                    case WABBuilder.WAB_FEED:
                         // A resolved event is turned into links and played again through the
                         // normal selection path.
                         Event mEvent = (Event) resp.getData();
