@@ -586,9 +586,9 @@ public class VideoPlayerFullScreen extends FragmentActivity {
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
             mFlashWebView.clearView();
-            // -2 is ERROR_HOST_LOOKUP. Only this error stops the player and shows the no-network
-            // text; other errors just clear the view.
-            if (errorCode == -2) {
+            // Only this error stops the player and shows the no-network text; other errors just
+            // clear the view.
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 stopVideoPlayer();
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(2000);
