@@ -102,28 +102,28 @@ public class VideoPlayerFullScreen extends FragmentActivity {
      */
     private void playVideo(int whatTypeOfMedia) {
         switch (whatTypeOfMedia) {
-            case 2:
+            case MediaConstants.VIDEO_ON_DEMAND:
                 showProgressBar();
-                hideLayouts(2);
+                hideLayouts(MediaConstants.VIDEO_ON_DEMAND);
                 playVOD();
                 break;
-            case 0:
+            case MediaConstants.VIDEO_RTSP_STREAMING:
                 showProgressBar();
-                hideLayouts(0);
+                hideLayouts(MediaConstants.VIDEO_RTSP_STREAMING);
                 playRTSP();
                 break;
-            case 4:
+            case MediaConstants.VIDEO_FLASH:
                 showProgressBar();
                 // View type 6 only hides the error text and leaves the video view and web view as
                 // they are.
-                hideLayouts(6);
+                hideLayouts(MediaConstants.ERROR_ONLY_STATE);
                 playFlashVideo();
                 // Show the web view after 5 sec of loading web view.
                 mVideoHandler.sendEmptyMessageDelayed(4, 5000);
                 break;
-            case 7:
+            case MediaConstants.VIDEO_HLS:
                 showProgressBar();
-                hideLayouts(7);
+                hideLayouts(MediaConstants.VIDEO_HLS);
                 playVOD();
                 break;
             default:
@@ -195,24 +195,24 @@ public class VideoPlayerFullScreen extends FragmentActivity {
      */
     public void hideLayouts(int viewType) {
         switch (viewType) {
-            case 2:
-            case 0:
-            case 7:
+            case MediaConstants.VIDEO_ON_DEMAND:
+            case MediaConstants.VIDEO_RTSP_STREAMING:
+            case MediaConstants.VIDEO_HLS:
                 mErrorTextView.setVisibility(View.GONE);
                 mVideoPlayer.setVisibility(View.VISIBLE);
                 mFlashWebView.setVisibility(View.GONE);
                 break;
-            case 4:
+            case MediaConstants.VIDEO_FLASH:
                 mErrorTextView.setVisibility(View.GONE);
                 mVideoPlayer.setVisibility(View.GONE);
                 mFlashWebView.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case MediaConstants.ERROR_STATE:
                 mErrorTextView.setVisibility(View.VISIBLE);
                 mVideoPlayer.setVisibility(View.GONE);
                 mFlashWebView.setVisibility(View.GONE);
                 break;
-            case 6:
+            case MediaConstants.ERROR_ONLY_STATE:
                 mErrorTextView.setVisibility(View.GONE);
                 break;
             default:
@@ -316,7 +316,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
      */
     public void stopVideoPlayer() {
         hideProgressBar();
-        if (mVideoType == 4) {
+        if (mVideoType == MediaConstants.VIDEO_FLASH) {
             mVideoHandler.removeMessages(4);
             mFlashWebView.clearView();
             mFlashWebView.loadUrl("");
@@ -353,7 +353,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            hideLayouts(5);
+            hideLayouts(MediaConstants.ERROR_STATE);
             switch (msg.what) {
                 case 2000:
                     mErrorTextView.setText(R.string.no_network);
@@ -374,11 +374,11 @@ public class VideoPlayerFullScreen extends FragmentActivity {
      */
     private VideoData getPlayableURL(VideoLinks myVideoLinks) {
         VideoData myVideoData = new VideoData();
-        int mediaType = 2;
+        int mediaType = MediaConstants.VIDEO_ON_DEMAND;
         String mediaURL = "";
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mediaType = 7;
+            mediaType = MediaConstants.VIDEO_HLS;
             mediaURL = myVideoLinks.get(myVideoLinks.getVideoKey());
         } else {
             if (Utils.isFlashAvailable(mContext)) {
@@ -387,14 +387,14 @@ public class VideoPlayerFullScreen extends FragmentActivity {
                     // value; for example "a b" is appended as "a+b".
                     mediaURL = "http://www.videoplayer.example/fragment/mobileapps/android/player?url="
                             + getFlashURL(myVideoLinks);
-                    mediaType = 4;
+                    mediaType = MediaConstants.VIDEO_FLASH;
                 } else if (getRtspURL(myVideoLinks) != null && getRtspURL(myVideoLinks).length() > 0) {
                     mediaURL = getRtspURL(myVideoLinks);
-                    mediaType = 2;
+                    mediaType = MediaConstants.VIDEO_ON_DEMAND;
                 }
             } else if (!Utils.isFlashAvailable(mContext)) {
                 mediaURL = getRtspURL(myVideoLinks);
-                mediaType = 2;
+                mediaType = MediaConstants.VIDEO_ON_DEMAND;
             }
         }
         if (mediaURL != null && mediaURL.trim().length() > 0) {
@@ -461,7 +461,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
     public void displayErrorText(String msg) {
         hideProgressBar();
         stop();
-        hideLayouts(5);
+        hideLayouts(MediaConstants.ERROR_STATE);
         mErrorTextView.setVisibility(View.VISIBLE);
         mErrorTextView.setText(msg);
     }
@@ -495,7 +495,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
 
         public void handleMessage(android.os.Message msg) {
             hideProgressBar();
-            hideLayouts(4);
+            hideLayouts(MediaConstants.VIDEO_FLASH);
         }
 
         ;
