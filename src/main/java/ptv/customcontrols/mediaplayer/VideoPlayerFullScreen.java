@@ -166,7 +166,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
             mFlashWebView.loadUrl(mVideoLink);
         } else {
             if (mHandler != null) {
-                mHandler.sendEmptyMessage(3000);
+                mHandler.sendEmptyMessage(MediaConstants.FLASH_NOT_AVAILABLE);
             }
         }
     }
@@ -355,11 +355,11 @@ public class VideoPlayerFullScreen extends FragmentActivity {
         public void handleMessage(Message msg) {
             hideLayouts(MediaConstants.ERROR_STATE);
             switch (msg.what) {
-                case 2000:
+                case MediaConstants.NETWORK_NOT_AVAILABLE:
                     mErrorTextView.setText(R.string.no_network);
                     break;
 
-                case 3000:
+                case MediaConstants.FLASH_NOT_AVAILABLE:
                     mErrorTextView.setText(getString(R.string.videoplayer_error));
                     break;
             }
@@ -506,7 +506,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
         public void onCompletion(MediaPlayer mp) {
             if (mHandler != null) {
                 showmessage("mOnVideoPlaybackComplete");
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(MediaConstants.ON_VIDEO_COMPLETION);
             }
         }
     };
@@ -591,7 +591,7 @@ public class VideoPlayerFullScreen extends FragmentActivity {
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 stopVideoPlayer();
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(2000);
+                    mHandler.sendEmptyMessage(MediaConstants.NETWORK_NOT_AVAILABLE);
                 }
             }
         }
