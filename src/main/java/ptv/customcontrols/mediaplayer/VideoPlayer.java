@@ -598,8 +598,6 @@ public class VideoPlayer extends LinearLayout {
 			 // checked after 1 s.
 			 if (!mLogoutState && !isCancelByUser) {
 				 mVideoView.start();
-				 Message msg =Message.obtain();
-				 msg.what=0;
 
 				 mLocalHandler.sendEmptyMessageDelayed(0, 1000);
 			 }
@@ -985,8 +983,6 @@ public class VideoPlayer extends LinearLayout {
 		 if(!mLogoutState  && !isCancelByUser)
 		 {
 			 mVideoView.start();
-			 Message msg=Message.obtain();
-			 msg.what=0;
 
 			 mLocalHandler.sendEmptyMessageDelayed(0, 1000);
 		 }

@@ -523,8 +523,6 @@ public class VideoPlayerFullScreen extends FragmentActivity {
             });
             showmessage("mOnVideoPlaybackComplete");
             mVideoPlayer.start();
-            Message msg = Message.obtain();
-            msg.what = 0;
             // The first progress check is scheduled 1000 ms after start().
             mLocalHandler.sendEmptyMessageDelayed(0, 1000);
         }
