@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -102,7 +103,7 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 				mMediaPlayer.prepareAsync();
 				mMediaPlayer.setOnCompletionListener(AudioStreamingService.this);
 				mMediaPlayer.setOnPreparedListener(AudioStreamingService.this);
-				mMediaPlayer.setAudioStreamType(3);
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				Intent audiointent = new Intent(MediaConstants.AUDIO_STARTED_BROADCAST);
 				sendBroadcast(audiointent);
 				Log.d("AudioStreamingService",
@@ -120,7 +121,7 @@ public class AudioStreamingService extends Service implements MediaPlayer.OnComp
 						file.getLength());
 				// The player keeps its own copy of the descriptor.
 				file.close();
-				mMediaPlayer.setAudioStreamType(3);
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setOnCompletionListener(AudioStreamingService.this);
 				// Assets are local, so a blocking prepare is followed directly by start.
 				mMediaPlayer.prepare();
