@@ -67,8 +67,8 @@ public class PagerGrid extends RelativeLayout
 		mcontext = context;
 		inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		// No attributes here, so the default sizes apply.
-		attrindicatorsize = convertToDp(DEF_INDICATOR_SIZE);
-		attrpagersize = convertToDp(DEF_PAGER_SIZE);
+		attrindicatorsize = convertDpToPx(DEF_INDICATOR_SIZE);
+		attrpagersize = convertDpToPx(DEF_PAGER_SIZE);
 		init();
 		
 	}
@@ -246,8 +246,8 @@ public class PagerGrid extends RelativeLayout
 			// column, 10dp and 190dp.
 			mrownum = a.getInteger(0,DEFAULT_ROW_COL_CNT);
 			mcolnum = a.getInteger(1,DEFAULT_ROW_COL_CNT);
-			attrindicatorsize = a.getDimension(2,convertToDp(DEF_INDICATOR_SIZE));
-			attrpagersize = a.getDimension(3,convertToDp(DEF_PAGER_SIZE));
+			attrindicatorsize = a.getDimension(2,convertDpToPx(DEF_INDICATOR_SIZE));
+			attrpagersize = a.getDimension(3,convertDpToPx(DEF_PAGER_SIZE));
 			
 			Log.i("PagerGrid","mrownum: "+mrownum);
 			Log.i("PagerGrid","mcolnum: "+mcolnum);
@@ -262,7 +262,7 @@ public class PagerGrid extends RelativeLayout
 	/**
 	 * Returns pixels for a dp value, e.g. 10 at density 2.0 gives 20.
 	 */
-	private float convertToDp(float val)
+	private float convertDpToPx(float val)
 	{
 		float px = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP,val,getResources().getDisplayMetrics() );
 		return px;
