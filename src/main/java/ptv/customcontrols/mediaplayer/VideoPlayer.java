@@ -846,7 +846,8 @@ public class VideoPlayer extends LinearLayout {
 
 				 } else {
 					 // The resume branch seeks only when the video view can seek forward, then
-					 // starts and checks progress as onPrepared does, on the same conditions.
+					 // starts and checks progress through onSubscriptionCancelVideoResume, on the
+					 // same conditions as onPrepared.
 					 if (isPaused && mSeekPosition > 0 && mVideoView != null) {
 						 showProgressBar();
 						 if (mMediaController.isShowing() == false) {
@@ -855,10 +856,7 @@ public class VideoPlayer extends LinearLayout {
 						 if (mVideoView.canSeekForward()) {
 							 mVideoView.seekTo(mSeekPosition);
 						 }
-						 if (!mLogoutState && !isCancelByUser) {
-							 mVideoView.start();
-							 mLocalHandler.sendEmptyMessageDelayed(0, 1000);
-						 }
+						 onSubscriptionCancelVideoResume();
 						 isPaused = false;
 						 Log.d("vl.setVideoKey",
 								 "isPaused && mSeekPosition > 0 && mVideoView != null");
