@@ -99,6 +99,25 @@ public class AudioStreamingServiceTest {
 		assertNull(player());
 	}
 
+	@Test
+	public void playsAnAssetAndBroadcastsTheCallbackAtItsEnd() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		// The app ships no asset; the host's AssetManager holds this one.
+		Robolectric.buildService(AudioStreamingService.class, new Intent(app, AudioStreamingService.class)
+				.putExtra(MediaConstants.KEY_AUDIO_ASSET_PATH, "images/android-logo-mask.png")
+				.putExtra("State", "Play")).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.STARTED, shadowOf(player()).getState());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(player());
+		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+		assertEquals(1, broadcasts.size());
+		assertEquals("android.intent.AUDIO_CALLBACK", broadcasts.get(0).getAction());
+	}
+
 	private static MediaPlayer player() {
 		return ReflectionHelpers.getStaticField(AudioStreamingService.class, "mMediaPlayer");
 	}
