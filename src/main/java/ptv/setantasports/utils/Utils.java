@@ -202,15 +202,6 @@ public class Utils {
             SQLStoreImpl.setContext(ac);
             dmInstance.setCacheClassPath(null, FileIOImpl.class, SQLStoreImpl.class, AppConfig.PVT_DIR_PATH);
 
-        } catch (ClassNotFoundException e) {
-            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
-            dmInstance = null;
-        } catch (InstantiationException e) {
-            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
-            dmInstance = null;
-        } catch (IllegalAccessException e) {
-            Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
-            dmInstance = null;
         } catch (Exception e) {
             Log.i("STREAMCO_SPORTS", "Exception in Utils::getDataManager() " + e.getMessage());
             dmInstance = null;
